@@ -1,0 +1,6 @@
+package com.dalsaria.tvlauncher.yuanchenganzhuang.remoteInstallApp;
+
+public interface Complete {
+
+	public void complete(Object object);
+}
