@@ -47,6 +47,7 @@ public class TestUtils {
 
                 if (installedPkgInfo != null) {
                     String installedVersionName = installedPkgInfo.versionName;
+                    return apkInfo.versionCode < installedPkgInfo.versionCode;
 
                 }
             } catch (PackageManager.NameNotFoundException e) {

@@ -1,0 +1,65 @@
+package com.dalsaria.tvlauncher.yuanchenganzhuang.remoteInstallApp;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+
+import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.util.Collections;
+
+public class Utils {
+	private static Utils singleton = new Utils();
+
+	public static Utils getSingleton() {
+		return singleton;
+	}
+
+	/** 端口是否已被占用 */
+	public boolean isLocalPortInUse(int port) {
+		try {
+			new ServerSocket(port).close();
+			return false;
+		} catch (IOException e) {
+			return true;
+		}
+	}
+
+	/** 是否用有线网络连接 */
+	public static boolean checkEthernet(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+		return info != null && info.isConnected();
+	}
+
+	/** 无线网络的 IP 地址 */
+	public static String getLocalIpwifiAddress(Context context) {
+		WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		int ip = wm.getConnectionInfo().getIpAddress();
+		return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+	}
+
+	/** 本机网卡上的 IPv4 地址 */
+	public static String getLocalIpAddress() {
+		try {
+			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress addr : Collections.list(ni.getInetAddresses())) {
+					if (!addr.isLoopbackAddress() && addr instanceof Inet4Address) {
+						return addr.getHostAddress();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static String getIP() {
+		return getLocalIpAddress();
+	}
+}
