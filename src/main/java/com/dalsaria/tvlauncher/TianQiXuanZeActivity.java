@@ -165,7 +165,7 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
                         Looper.prepare();
                         SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
                         TianQiList = new ArrayList<>();
-                        sharedPreferences.getString("weatherCode", "101010100");
+                        weather.getWeather(TianQiXuanZeActivity.this, sharedPreferences.getString("weatherCode", "101010100"));
                         Message msg = new Message();
                         // 设置标识
                         msg.what = 1;
@@ -192,7 +192,7 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
                             Looper.prepare();
                             SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
                             TianQiList = new ArrayList<>();
-                            sharedPreferences.getString("weatherCode", "101010100");
+                            weather.getWeather(TianQiXuanZeActivity.this, sharedPreferences.getString("weatherCode", "101010100"));
                             Message msg = new Message();
                             // 设置标识
                             msg.what = 1;
