@@ -23,7 +23,7 @@ public class InputPwdActivity extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.input_pwd);
-		wifi = new WifiActivity() ;
+		wifi = new WifiActivity(this) ;
 		SSID = getIntent().getStringExtra("SSID");
 
 		

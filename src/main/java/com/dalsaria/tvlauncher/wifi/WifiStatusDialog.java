@@ -83,6 +83,7 @@ public class WifiStatusDialog extends Dialog {
             public void onClick(View v) {
                 int connNetId = wifiAdmin.getConnNetId();
                 wifiAdmin.disConnectionWifi(connNetId);
+                onNetworkChangeListener.onNetWorkChange();
                 dismiss();
             }
         });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
+import com.dalsaria.tvlauncher.wifi.WifiAdmin;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;

@@ -1,0 +1,5 @@
+package com.dalsaria.tvlauncher.wifi;
+
+public interface WifiNetworkChangeListener {
+    void onNetWorkChange();
+}
