@@ -95,12 +95,6 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		}
 		kenwei[0].requestFocus();
 
-		File file = new File(cu.ALBUM_PATH + "myBack.jpg");
-		if (file.exists()) {
-			r_main.setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(file.getPath())));
-		} else {
-			r_main.setBackgroundResource(util.Resources[0]);
-		}
 		// 应用列表第一次计数前，文件夹个数要与 wenjianjia 的 size 一致
 		cu.WenJianJiaNum = getSharedPreferences("wenjianjia", MODE_PRIVATE).getInt("size", 5);
 		showKenWei();
@@ -225,6 +219,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 壁纸：设置后回到主界面时也要显示新壁纸
+		File file = new File(cu.ALBUM_PATH + "myBack.jpg");
+		if (file.exists()) {
+			r_main.setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(file.getPath())));
+		} else {
+			r_main.setBackgroundResource(util.Resources[0]);
+		}
 		handler.sendEmptyMessage(2);
 		if (appsDialog != null && appsDialog.isShowing()) {
 			appsDialog.onResume();
