@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -194,6 +195,7 @@ public class PicturesTest {
 
 	@Test
 	public void wallpaperChosenIsSetShownAtHomeAndMarked() throws Exception {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
 		BiZhiActivity b = open(BiZhiActivity.class, null);
 		frames(b);
 		GridView g = b.findViewById(R.id.bizhi_gridView);
@@ -211,10 +213,10 @@ public class PicturesTest {
 		assertTrue(near(color, back.getPixel(64, 36)));
 		assertEquals(16, BitmapFactory.decodeFile(cu.ALBUM_PATH + "ss.jpg").getWidth());
 
-		MainActivity m = open(MainActivity.class, null);
-		Bitmap home = ((BitmapDrawable) MainActivity.r_main.getBackground()).getBitmap();
-		assertTrue(near(color, home.getPixel(64, 36)));
-		m.finish();
+		// the home screen that was already running shows it when it comes back
+		home.restart().resume();
+		assertTrue(near(color, ((BitmapDrawable) MainActivity.r_main.getBackground()).getBitmap().getPixel(64, 36)));
+		home.pause().stop().destroy();
 
 		// opened again: the chosen wallpaper carries the mark
 		BiZhiActivity b2 = open(BiZhiActivity.class, null);
