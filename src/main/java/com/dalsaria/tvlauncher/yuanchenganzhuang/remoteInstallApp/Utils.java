@@ -3,7 +3,8 @@ package com.dalsaria.tvlauncher.yuanchenganzhuang.remoteInstallApp;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
+
+import com.dalsaria.tvlauncher.wifi.WifiAdmin;
 
 import java.io.IOException;
 import java.net.Inet4Address;
@@ -38,9 +39,8 @@ public class Utils {
 
 	/** 无线网络的 IP 地址 */
 	public static String getLocalIpwifiAddress(Context context) {
-		WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		int ip = wm.getConnectionInfo().getIpAddress();
-		return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+		WifiAdmin wifiAdmin = new WifiAdmin(context);
+		return wifiAdmin.ipIntToString(wifiAdmin.getIpAddress());
 	}
 
 	/** 本机网卡上的 IPv4 地址 */
