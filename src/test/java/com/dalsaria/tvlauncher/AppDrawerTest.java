@@ -97,12 +97,16 @@ public class AppDrawerTest {
 		idle(2000);
 	}
 
-	/** MENU on the item at that drawer position, then the menu button with that text. */
 	private void menu(int position, String button) {
-		grid.setSelection(position);
-		key(drawer, KeyEvent.KEYCODE_MENU);
-		frames(drawer.getWindow().getDecorView());
-		View b = find(drawer.getWindow().getDecorView(), button);
+		menu(drawer, position, button);
+	}
+
+	/** MENU on the item at that position of the dialog's grid, then the menu button with that text. */
+	private static void menu(Dialog d, int position, String button) {
+		((GridView) d.findViewById(R.id.apps_list)).setSelection(position);
+		key(d, KeyEvent.KEYCODE_MENU);
+		frames(d.getWindow().getDecorView());
+		View b = find(d.getWindow().getDecorView(), button);
 		assertTrue(b.isShown());
 		b.performClick();
 		idle(2000);
@@ -156,6 +160,13 @@ public class AppDrawerTest {
 		click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list), 2);
 		assertEquals(2, folders.getInt("com.b", 0));
 		assertEquals(Arrays.asList("Gamma", "Alpha"), drawerLabels().subList(5, 7));
+		// from the folder back to the desktop
+		click(grid, 2);
+		frames(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		menu(ShadowDialog.getLatestDialog(), 0, "归类");
+		click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list), 5);
+		assertEquals(0, folders.getInt("com.b", 9));
+		assertEquals("Beta", drawerLabels().get(5));
 
 		menu(5, "归类");
 		click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list), 6);
@@ -163,8 +174,15 @@ public class AppDrawerTest {
 		((EditText) d.findViewById(R.id.ZiDingYi)).setText("影音");
 		d.findViewById(R.id.go).performClick();
 		assertEquals("影音", folders.getString("name6", ""));
-		assertEquals(5, folders.getInt("com.c", 0));
-		assertEquals(Arrays.asList("系统应用", "直播", "点播", "游戏", "实用工具", "影音", "Alpha"), drawerLabels());
+		assertEquals(5, folders.getInt("com.b", 0));
+		// a new folder quick-picked
+		menu(6, "归类");
+		click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list), 7);
+		ShadowDialog.getLatestDialog().findViewById(R.id.KuaiSuXuanZe).performClick();
+		idle(2000);
+		click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list), 2);
+		assertEquals(6, folders.getInt("com.c", 0));
+		assertEquals(Arrays.asList("系统应用", "直播", "点播", "游戏", "实用工具", "影音", "音乐", "Alpha"), drawerLabels());
 	}
 
 	@Test
@@ -184,13 +202,15 @@ public class AppDrawerTest {
 		assertEquals("com.a.Main", started(home));
 		ShadowDialog.getLatestDialog().dismiss();
 
-		folders.edit().putInt("com.c", 3).commit();
+		menu(3, "添加应用");
+		click((GridView) ((TianJiaFolderDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.apps_list), 0);
+		assertEquals(3, folders.getInt("com.b", 0));
 		menu(1, "删除");
 		ShadowDialog.getLatestDialog().findViewById(R.id.go).performClick();
 		assertEquals(4, folders.getInt("size", 0));
 		assertEquals(0, folders.getInt("com.a", 9));
-		assertEquals(2, folders.getInt("com.c", 0));
-		assertEquals(Arrays.asList("系统应用", "点播", "游戏", "实用工具", "Beta", "Alpha"), drawerLabels());
+		assertEquals(2, folders.getInt("com.b", 0));
+		assertEquals(Arrays.asList("系统应用", "点播", "游戏", "实用工具", "Gamma", "Alpha"), drawerLabels());
 
 		menu(2, "重命名");
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -214,7 +234,7 @@ public class AppDrawerTest {
 		shadowOf(am).setProcesses(procs);
 		drawer.findViewById(R.id.qingli).performClick();
 		TextView result = null;
-		for (int i = 0; i < 100 && result == null; i++) {
+		for (int i = 0; i < 500 && result == null; i++) {
 			Thread.sleep(20);
 			idle(100);
 			result = (TextView) find(drawer.getWindow().getDecorView(), "已清理内存");

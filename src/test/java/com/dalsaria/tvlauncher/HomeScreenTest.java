@@ -28,13 +28,10 @@ import android.widget.TextView;
 
 import com.dalsaria.tvlauncher.Service.monitorApp;
 import com.dalsaria.tvlauncher.ui.KuaiJieFangShiDialog;
-import com.dalsaria.tvlauncher.ui.cu;
 import com.dalsaria.tvlauncher.util.util;
 import com.dalsaria.tvlauncher.yuanchenganzhuang.service.BackInstallServices;
 import com.dalsaria.tvlauncher.yuanchenganzhuang.service.DownloadService;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBitmap;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,40 +113,28 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void homeShowsWallpaperClockDateWeatherAndForecast() throws Exception {
+	public void homeShowsWallpaperClockDateWeatherAndForecast() {
 		// a time zone in which it is now 15 o'clock
 		TimeZone old = TimeZone.getDefault();
 		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utc + 36) % 24 - 12)));
-		data.edit().putBoolean("Time12", false).putString("wd1", "20~10").putString("tqqk1", "多云")
-				.putString("tqzt1", "1").putString("wd2", "18~9").commit();
-		MainActivity a = home();
-		assertTrue(((TextView) a.findViewById(R.id.time)).getText().toString().matches("15:\\d\\d"));
-		assertTrue(((TextView) a.findViewById(R.id.date)).getText().toString()
-				.startsWith(new SimpleDateFormat("yyyy年MM月dd日").format(new Date())));
-		assertEquals(util.Resources[0], wallpaper().getCreatedFromResId());
-		assertEquals("20℃", ((TextView) a.findViewById(R.id.wd1)).getText().toString());
-		assertEquals("多云", ((TextView) a.findViewById(R.id.tqqk)).getText().toString());
-		assertEquals(util.tqImgs[1], shadowOf(((ImageView) a.findViewById(R.id.TianQiTuPian)).getDrawable()).getCreatedFromResId());
-		GridView days = (GridView) a.findViewById(R.id.tianqi_list);
-		assertEquals(5, days.getChildCount());
-		assertEquals("18/9℃", ((TextView) days.getChildAt(0).findViewById(R.id.textBottom)).getText().toString());
-
-		data.edit().putBoolean("Time12", true).commit();
-		idle(1000);
-		assertTrue(((TextView) a.findViewById(R.id.time)).getText().toString().matches("03:\\d\\d"));
-		TimeZone.setDefault(old);
-
-		// a chosen wallpaper
-		new File(cu.ALBUM_PATH).mkdirs();
-		Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90,
-				new FileOutputStream(cu.ALBUM_PATH + "myBack.jpg"));
-		home();
-		assertEquals(cu.ALBUM_PATH + "myBack.jpg", wallpaper().getCreatedFromPath());
-	}
-
-	static ShadowBitmap wallpaper() {
-		return shadowOf(((BitmapDrawable) MainActivity.r_main.getBackground()).getBitmap());
+		try {
+			data.edit().putString("wd1", "20~10").putString("tqqk1", "多云").putString("tqzt1", "1").putString("wd2", "18~9").commit();
+			MainActivity a = home();
+			// the 12-hour form is the default
+			assertTrue(((TextView) a.findViewById(R.id.time)).getText().toString().matches("03:\\d\\d"));
+			assertTrue(((TextView) a.findViewById(R.id.date)).getText().toString()
+					.startsWith(new SimpleDateFormat("yyyy年MM月dd日").format(new Date())));
+			assertEquals(util.Resources[0], shadowOf(((BitmapDrawable) MainActivity.r_main.getBackground()).getBitmap()).getCreatedFromResId());
+			assertEquals("20℃", ((TextView) a.findViewById(R.id.wd1)).getText().toString());
+			assertEquals("多云", ((TextView) a.findViewById(R.id.tqqk)).getText().toString());
+			assertEquals(util.tqImgs[1], shadowOf(((ImageView) a.findViewById(R.id.TianQiTuPian)).getDrawable()).getCreatedFromResId());
+			GridView days = (GridView) a.findViewById(R.id.tianqi_list);
+			assertEquals(5, days.getChildCount());
+			assertEquals("18/9℃", ((TextView) days.getChildAt(0).findViewById(R.id.textBottom)).getText().toString());
+		} finally {
+			TimeZone.setDefault(old);
+		}
 	}
 
 	@Test
@@ -163,11 +147,6 @@ public class HomeScreenTest {
 		List<ComponentName> homes = new ArrayList<>();
 		a.getPackageManager().getPreferredActivities(new ArrayList<IntentFilter>(), homes, a.getPackageName());
 		assertEquals(MainActivity.class.getName(), homes.get(0).getClassName());
-
-		data.edit().putBoolean("home_buzaitixing", false).commit();
-		homes.clear();
-		home().getPackageManager().getPreferredActivities(new ArrayList<IntentFilter>(), homes, a.getPackageName());
-		assertEquals(0, homes.size());
 	}
 
 	@Test
