@@ -216,6 +216,9 @@ public class PicturesTest {
 		// the home screen that was already running shows it when it comes back
 		home.restart().resume();
 		assertTrue(near(color, ((BitmapDrawable) MainActivity.r_main.getBackground()).getBitmap().getPixel(64, 36)));
+		keys(home.get(), KeyEvent.KEYCODE_DPAD_DOWN); // the drawer shows the blur
+		Bitmap blur = ((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imBlur)).getDrawable()).getBitmap();
+		assertTrue(blur.getWidth() == 16 && near(color, blur.getPixel(8, 4)));
 		home.pause().stop().destroy();
 
 		// opened again: the chosen wallpaper carries the mark

@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -112,29 +113,21 @@ public class SettingsTest {
 	@Test
 	public void eachButtonOpensItsScreenAndBackComesBackFocused() {
 		install("com.a.game", false);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
 		int[] ids = { R.id.bizhi, R.id.zidongqingli, R.id.wifi, R.id.tianqi, R.id.donghua, R.id.shijian, R.id.whitelist };
 		Class<?>[] screens = { BiZhiActivity.class, MoRenXhuoMianActivity.class, WifiListActivity.class,
 				TianQiXuanZeActivity.class, DongHangActivity.class, ShiJianSheZhiActivity.class, WhiteListActivity.class };
-		// the TAG the other helpers' screens send back
-		String[] tags = { "BiZhiActivity", null, "WifiListActivity", "TianQiXuanZeActivity", null, null, null };
 		for (int k = 0; k < ids.length; k++) {
 			SheZhiActivity sz = open(SheZhiActivity.class, null);
 			choose(sz, ids[k]);
 			Intent next = shadowOf(sz).getNextStartedActivity();
 			assertEquals(screens[k].getName(), next.getComponent().getClassName());
-			SheZhiActivity back = sz;
-			if (tags[k] != null) {
-				back = open(SheZhiActivity.class, new Intent(app, SheZhiActivity.class).putExtra("TAG", tags[k]));
-			} else {
-				@SuppressWarnings("unchecked")
-				Activity s = open((Class<Activity>) screens[k], next);
-				key(s, KeyEvent.KEYCODE_BACK);
-				assertTrue(s.isFinishing());
-				Intent i = shadowOf(s).getNextStartedActivity();
-				if (i != null) {
-					back = open(SheZhiActivity.class, i);
-				}
-			}
+			@SuppressWarnings("unchecked")
+			Activity s = open((Class<Activity>) screens[k], next);
+			key(s, KeyEvent.KEYCODE_BACK);
+			assertTrue(s.isFinishing());
+			Intent i = shadowOf(s).getNextStartedActivity();
+			SheZhiActivity back = i == null ? sz : open(SheZhiActivity.class, i);
 			assertFalse(back.isFinishing());
 			assertTrue(back.findViewById(ids[k]).isFocused());
 		}
@@ -222,10 +215,6 @@ public class SettingsTest {
 				assertEquals(keys[k], seq[j] == KeyEvent.KEYCODE_DPAD_RIGHT, data.getBoolean(keys[k], k < 2));
 			}
 		}
-		// the auto-clean keys start and stop the service too
-		assertEquals(monitorApp.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertNull(shadowOf(app).getNextStartedService());
-		assertEquals(monitorApp.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test

@@ -133,7 +133,7 @@ public class WeatherTest {
 
 	@Test
 	public void dayIconFallsBackToTodaysWordsFor99AndUnknownWordsTo33() {
-		data.edit().putString("tqzt1", "99").putString("tqzt2", "99").putString("tqzt3", "5").putString("tqqk1", "小雨").commit();
+		data.edit().putString("tqzt1", "1").putString("tqzt2", "99").putString("tqzt3", "5").putString("tqqk1", "小雨").commit();
 		TianQiAdapter days = new TianQiAdapter(app, new ArrayList<HashMap<String, String>>(), 720, 1280, 160);
 		assertEquals(R.drawable.tq7, icon(days.getView(0, null, null).findViewById(R.id.img)));
 		assertEquals(R.drawable.tq5, icon(days.getView(1, null, null).findViewById(R.id.img)));

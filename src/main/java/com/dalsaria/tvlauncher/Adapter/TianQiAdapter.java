@@ -70,7 +70,7 @@ public class TianQiAdapter extends BaseAdapter {
 			wk = weekDay[today+position-1];
 		}
 		SharedPreferences sp = context.getSharedPreferences("data", Context.MODE_PRIVATE);
-		if(sp.getString("tqzt"+(position+2), "33").equals("99")||Integer.parseInt(sp.getString("tqzt"+(position+2), "33"))>=54)
+		if(sp.getString("tqzt"+(position+2), "33").equals("99")||Integer.parseInt(sp.getString("tqzt1", "33"))>=54)
 		{
 			holder.img.setImageResource(util.tqImgs[util.StringToImgNum(sp.getString("tqqk1", "晴"))]);
 		}
