@@ -60,6 +60,7 @@ public class InputPwdActivity extends Activity implements OnClickListener{
 		case R.id.sureId:
 			if (edText.getText().toString().equals("")) {
 				Toast.makeText(this, "请输入密码", Toast.LENGTH_LONG).show();
+				break;
 			}
 			wifi.createWifiInfo(SSID, edText.getText().toString(), 1);
 

@@ -205,9 +205,17 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 			return true;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-		case KeyEvent.KEYCODE_DPAD_CENTER:
-		case KeyEvent.KEYCODE_ENTER:
 			appsDialog = new AppsDialog(this, this, R.style.MainDialog, width, height, densityDpi);
+			// 抽屉怎样关闭都回到主界面，并停止它的Home键监听
+			appsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					if (!((AppsDialog) dialog).isShowing()) {
+						r_main.setVisibility(View.VISIBLE);
+						((AppsDialog) dialog).onPause();
+					}
+				}
+			});
 			appsDialog.show();
 			appsDialog.onResume();
 			r_main.setVisibility(View.INVISIBLE);

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Debug;
 import android.view.KeyEvent;
@@ -137,6 +138,27 @@ public class AppDrawerTest {
 		key(drawer, KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(View.VISIBLE, MainActivity.r_main.getVisibility());
 		assertFalse(drawer.isShowing());
+	}
+
+	@Test
+	public void backShowsHomeAndStopsHomeKeyWatchAndNoneAndZoomFinishOpening() {
+		key(drawer, KeyEvent.KEYCODE_BACK);
+		assertFalse(drawer.isShowing());
+		assertEquals(View.VISIBLE, MainActivity.r_main.getVisibility());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).isEmpty());
+		// 无动画 and 放大
+		for (int anim : new int[] { 0, 4 }) {
+			data.edit().putInt("donghua", anim).commit();
+			key(home, KeyEvent.KEYCODE_DPAD_DOWN);
+			Dialog d = ShadowDialog.getLatestDialog();
+			frames(d.getWindow().getDecorView());
+			assertTrue(d.findViewById(R.id.r_bianlan).isShown());
+			assertEquals(1f, d.findViewById(R.id.apps_list).getAlpha(), 0);
+			key(d, KeyEvent.KEYCODE_DPAD_UP);
+			assertFalse(d.isShowing());
+			assertEquals(View.VISIBLE, MainActivity.r_main.getVisibility());
+		}
 	}
 
 	@Test

@@ -118,8 +118,10 @@ public class WifiTest {
 		assertEquals("cafe", pwd.getStringExtra("SSID"));
 
 		InputPwdActivity p = Robolectric.buildActivity(InputPwdActivity.class, pwd).setup().get();
+		int before = wm.getConfiguredNetworks().size();
 		p.findViewById(R.id.sureId).performClick();
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, wm.getConfiguredNetworks().size());
 
 		((EditText) p.findViewById(R.id.pwdId)).setText("secret88");
 		p.findViewById(R.id.sureId).performClick();

@@ -15,7 +15,7 @@ import android.widget.GridView;
 public class myAnim {
 	public static LayoutAnimationController none(GridView grid) {
 		Animation anim = new AlphaAnimation(1, 1);
-		anim.setDuration(0);
+		anim.setDuration(1);
 		return new LayoutAnimationController(anim, 0);
 	}
 
