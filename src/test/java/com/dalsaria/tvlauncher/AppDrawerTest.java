@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -271,5 +272,16 @@ public class AppDrawerTest {
 		assertEquals(SheZhiActivity.class.getName(), started(home));
 		drawer.findViewById(R.id.xitongshezhi_yuancheng).performClick();
 		assertEquals(YuanchengAnZhuang_my_activity.class.getName(), started(home));
+	}
+
+	@Test
+	public void menuInFolderWithNothingSelectedByTouchKeepsFolderOpen() {
+		folders.edit().putInt("com.a", 1).commit();
+		new Instrumentation().setInTouchMode(true);
+		click(grid, 1);
+		Dialog f = ShadowDialog.getLatestDialog();
+		frames(f.getWindow().getDecorView());
+		key(f, KeyEvent.KEYCODE_MENU);
+		assertTrue(f.isShowing());
 	}
 }

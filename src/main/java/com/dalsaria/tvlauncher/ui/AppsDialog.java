@@ -29,6 +29,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnFocusChangeListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
@@ -807,7 +808,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 							public void onAnimationEnd(Animation animation) {
 								clearFinshLayout.removeAllViews();
 								qingli.setClickable(true);
-								clearFinshLayout.setBackgroundColor(R.color.transparent);
+								clearFinshLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 								cu.isClearFinsh = true;
 
 							}
@@ -1233,6 +1234,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 					}
 			}
 		}
+		edit.commit();
 		Collections.sort(myApps, new Comparator<myPackage>() {
 			public int compare(myPackage arg0, myPackage arg1) {
 				return arg1.getOpenNum().compareTo(arg0.getOpenNum());
@@ -1318,6 +1320,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 
 	private void removeNemuView() {
 		this.layout2.removeAllViews();
+		((ViewGroup) this.layout2.getParent()).removeView(this.layout2);
 		this.layout2 = null;
 		mGrid.clearAnimation();
 		r_bianlan.clearAnimation();
@@ -1365,7 +1368,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			animationClearLoading.setFillBefore(true);
 			qingli.startAnimation(animationClearLoading);
 			new Thread() {
-				public static  int killAll(Context context) {
+				public int killAll(Context context) {
 					ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 					List <ActivityManager.RunningAppProcessInfo>procList = am.getRunningAppProcesses();
 					//初始化查询内存
@@ -1437,7 +1440,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 				context.startActivity(intent);
 			}
 		}else if(v==xiezai){
-			if(myApps.get(mGrid.getSelectedItemPosition() - cu.WenJianJiaNum).getPkg().equals(" ") && myApps.get(mGrid.getSelectedItemPosition() - cu.WenJianJiaNum).getPkg()==null){
+			if(myApps.get(mGrid.getSelectedItemPosition() - cu.WenJianJiaNum).getPkg().equals(" ") || myApps.get(mGrid.getSelectedItemPosition() - cu.WenJianJiaNum).getPkg()==null){
 				Toast.makeText(context.getApplicationContext(), "该应用不存在！", 0).show();
 			}else{
 				try {
@@ -1760,6 +1763,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
                                  
 			if(this.layout2 != null){
 				removeNemuView();
+				return true;
 			}			
 			
 		}

@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnFocusChangeListener;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
@@ -338,6 +339,7 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 	private void removeNemuView() {
 
 		layout2.removeAllViews();
+		((ViewGroup) layout2.getParent()).removeView(layout2);
 		layout2 = null;
 		mGrid.clearAnimation();
 
@@ -513,7 +515,8 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (event.getKeyCode() == 82 && event.getRepeatCount() == 0) {
+		if (event.getKeyCode() == 82 && event.getRepeatCount() == 0
+				&& mGrid.getSelectedItemPosition() >= 0) {
 			List<PackageInfo> packages = context.getPackageManager()
 					.getInstalledPackages(0);
 			for (int i = 0; i < packages.size(); i++) {
@@ -548,6 +551,7 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 				&& event.getRepeatCount() == 0
 				&& layout2 != null) {
 			removeNemuView();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -584,7 +588,7 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 		} else if (view == xiezai) {
 			if (fApps.get(mGrid.getSelectedItemPosition()).get("pkg")
 					.toString().equals(" ")
-					&& fApps.get(mGrid.getSelectedItemPosition()).get("pkg")
+					|| fApps.get(mGrid.getSelectedItemPosition()).get("pkg")
 							.toString() == null) {
 				Toast.makeText(context.getApplicationContext(), "该应用不存在！", 0)
 						.show();

@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnFocusChangeListener;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
@@ -304,6 +305,7 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 	}
 	private void removeNemuView() {
 		layout2.removeAllViews();
+		((ViewGroup) layout2.getParent()).removeView(layout2);
 		layout2 = null;
 		mGrid.clearAnimation();
 		fthis.setVisibility(View.VISIBLE);
@@ -335,7 +337,7 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 			}
 		}else if (v== xiezai){
 			if (fApps.get(mGrid.getSelectedItemPosition()).get("pkg").toString().equals(" ")
-					&& fApps.get(mGrid.getSelectedItemPosition()).get("pkg").toString() == null) {
+					|| fApps.get(mGrid.getSelectedItemPosition()).get("pkg").toString() == null) {
 				Toast.makeText(context.getApplicationContext(), "该应用不存在！",Toast.LENGTH_SHORT).show();
 			} else {
 				dismiss();
@@ -434,7 +436,7 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU	&& event.getRepeatCount() == 0) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU	&& event.getRepeatCount() == 0 && mGrid.getSelectedItemPosition() >= 0) {
 			addMenuView();
 		}
 		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && event.getRepeatCount() == 0) {
@@ -456,6 +458,7 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {// 当点击了返回键
 			if (layout2 != null) {
 				removeNemuView();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

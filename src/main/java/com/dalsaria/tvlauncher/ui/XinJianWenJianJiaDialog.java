@@ -79,7 +79,7 @@ public class XinJianWenJianJiaDialog extends Dialog implements OnKeyListener{
 				SharedPreferences use = context.getSharedPreferences("wenjianjia", Context.MODE_PRIVATE); // 私有数据
 				SharedPreferences.Editor etit = use.edit();
 				etit.putInt("size", cu.WenJianJiaNum);
-				etit.putString("name"+cu.WenJianJiaNum, WenJianJiaS.get(list.getSelectedItemPosition()).get("text").toString());
+				etit.putString("name"+cu.WenJianJiaNum, WenJianJiaS.get(position).get("text").toString());
 				etit.putInt(pkg, cu.WenJianJiaNum-1);
 				etit.commit();
 				
