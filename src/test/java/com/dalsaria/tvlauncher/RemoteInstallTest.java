@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalsaria.tvlauncher.yuanchenganzhuang.database.DownloadApkEntityDao;
+import com.dalsaria.tvlauncher.yuanchenganzhuang.receiver.AppInstallOrUnInstallListener;
+import com.dalsaria.tvlauncher.yuanchenganzhuang.receiver.AppInstallOrUnInstallReceiver;
 import com.dalsaria.tvlauncher.yuanchenganzhuang.remoteInstallApp.SDPATH;
 import com.dalsaria.tvlauncher.yuanchenganzhuang.remoteInstallApp.WebServer;
 import com.dalsaria.tvlauncher.yuanchenganzhuang.service.BackInstallServices;
@@ -45,7 +47,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -217,6 +222,19 @@ public class RemoteInstallTest {
 		assertEquals(OK, http(send + "&attid=42", null, null));
 		assertInstalls(apk, "42.apk");
 
+		// a server that gives no length, and a push retried after its download failed
+		host.createContext("/c.apk", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(Files.readAllBytes(apk.toPath()));
+			ex.close();
+		});
+		assertEquals(OK, http(send.replace("x.apk", "c.apk") + "&attid=43", null, null));
+		assertInstalls(apk, "43.apk");
+		assertEquals(OK, http(send.replace("x.apk", "gone.apk") + "&attid=44", null, null));
+		await(() -> !new File(SDPATH.SD_PATH, "44.apk").exists());
+		assertEquals(OK, http(send + "&attid=44", null, null));
+		assertInstalls(apk, "44.apk");
+
 		// an APK already received is installed again without downloading
 		host.stop(0);
 		assertEquals(OK, http(send + "&attid=42", null, null));
@@ -264,6 +282,23 @@ public class RemoteInstallTest {
 		File older = apk("older.apk", "com.example.old", 1);
 		assertEquals("200 ok", upload(older));
 		assertInstalls(older, "older.apk");
+	}
+
+	@Test
+	public void packageBroadcastsReachTheListenerUntilUnregistered() {
+		List<String> heard = new ArrayList<String>();
+		AppInstallOrUnInstallReceiver.register(app, new AppInstallOrUnInstallListener() {
+			public void install(String packageName, boolean replace) { heard.add("install " + packageName + " " + replace); }
+			public void unInstall(String packageName) { heard.add("unInstall " + packageName); }
+		});
+		for (String action : new String[] {Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED, Intent.ACTION_PACKAGE_REMOVED}) {
+			app.sendBroadcast(new Intent(action, Uri.parse("package:com.example.a")));
+		}
+		shadowOf(getMainLooper()).idle();
+		assertEquals(Arrays.asList("install com.example.a false", "install com.example.a true", "unInstall com.example.a"), heard);
+
+		AppInstallOrUnInstallReceiver.unregister(app);
+		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
 	}
 
 	@Test

@@ -30,6 +30,9 @@ public class RemoteInstallAppService {
     public void onStartCommand() {
         try {
             if (!mWebServer.isLoop()) {
+                if (mWebServer.getState() == Thread.State.TERMINATED) {
+                    mWebServer = new WebServer(app, Config.PORT);
+                }
                 mWebServer.setDaemon(true);
                 mWebServer.start();
             }

@@ -45,6 +45,7 @@ public class AppInstallOrUnInstallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
             String packageName = intent.getDataString();
 
@@ -62,7 +63,14 @@ public class AppInstallOrUnInstallReceiver extends BroadcastReceiver {
                 uninstall(packageName);
                 MainActivity.getInstance();
                 MainActivity.canRemove = true;
+                if (!replacing) {
+                    mAppInstallListener.unInstall(packageName);
+                }
             }
+        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)
+                || intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && !replacing) {
+            mAppInstallListener.install(intent.getDataString().substring(8),
+                    intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED));
         }
 
     }
@@ -107,6 +115,7 @@ public class AppInstallOrUnInstallReceiver extends BroadcastReceiver {
         AppInstallOrUnInstallReceiver receiver = mMapReceiver.remove(context);
         if (receiver != null) {
             context.unregisterReceiver(receiver);
+            context.unregisterReceiver(SysUninstallReceiver);
         }
     }
 }

@@ -7,6 +7,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.HttpRequestHandler;
@@ -55,7 +56,7 @@ public class CommonHandler implements HttpRequestHandler
 
     
     @Override
-    public void handle(HttpRequest req, HttpResponse resp, HttpContext ctx)
+    public synchronized void handle(HttpRequest req, HttpResponse resp, HttpContext ctx)
     {
         try
         {
@@ -72,6 +73,7 @@ public class CommonHandler implements HttpRequestHandler
         {
 
         	 ex.printStackTrace();
+        	 resp.setStatusCode(HttpStatus.SC_NOT_FOUND);
         	 
         }
 

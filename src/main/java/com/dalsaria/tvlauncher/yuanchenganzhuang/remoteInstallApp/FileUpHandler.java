@@ -79,17 +79,17 @@ public class FileUpHandler implements HttpRequestHandler {
                 // keep only the last path segment so the file stays inside upLoadDir
                 String fileName = new File(fileItem.getName()).getName();
                 File uploadedFile = new File(upLoadDir, fileName);
-                if (!(SDPATH.sdcardExit && SDPATH.sdCardPer)) {
-                    try {
-                        String command = "chmod 777 " + uploadedFile.getPath();
-                        Runtime.getRuntime().exec(command);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
                 try {
 
                     fileItem.write(uploadedFile);
+                    if (!(SDPATH.sdcardExit && SDPATH.sdCardPer)) {
+                        try {
+                            String[] command = {"chmod", "777", uploadedFile.getPath()};
+                            Runtime.getRuntime().exec(command);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     final String path = uploadedFile.getAbsolutePath();
                     final String packageName = TestUtils.getUninatllApkInfo(app, path);
                     boolean flag = TestUtils.isOlderApk(app, path);
@@ -103,7 +103,7 @@ public class FileUpHandler implements HttpRequestHandler {
 
                     } else {
                         try {
-                            String command = "chmod 777 " + uploadedFile.getPath();
+                            String[] command = {"chmod", "777", uploadedFile.getPath()};
                             Runtime.getRuntime().exec(command);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -112,7 +112,7 @@ public class FileUpHandler implements HttpRequestHandler {
                     }
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         }).start();

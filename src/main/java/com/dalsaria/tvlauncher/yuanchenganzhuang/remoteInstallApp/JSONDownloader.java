@@ -27,10 +27,11 @@ public class JSONDownloader
                 String result = null;
                 InputStream stream = null;
                 OutputStream os = null;
+                HttpURLConnection connection = null;
 
                 try
                 {
-                    HttpURLConnection connection = (HttpURLConnection) (new URL(url).openConnection());
+                    connection = (HttpURLConnection) (new URL(url).openConnection());
                     connection.setRequestMethod("POST");
                     connection.setDoInput(true);
                     connection.setDoOutput(true);
@@ -54,6 +55,8 @@ public class JSONDownloader
                 }
                 catch (Exception e)
                 {
+                    if (connection != null)
+                        connection.disconnect();
                     complete.complete(null);
                     e.printStackTrace();
                     return;
@@ -80,10 +83,11 @@ public class JSONDownloader
             {
                 String result = null;
                 InputStream stream = null;
+                HttpURLConnection connection = null;
 
                 try
                 {
-                    HttpURLConnection connection = (HttpURLConnection) (new URL(url).openConnection());
+                    connection = (HttpURLConnection) (new URL(url).openConnection());
                     connection.setRequestMethod("GET");
                     connection.setDoInput(true);
                     connection.setDoOutput(false);
@@ -105,6 +109,8 @@ public class JSONDownloader
                 }
                 catch (Exception e)
                 {
+                    if (connection != null)
+                        connection.disconnect();
                     complete.complete(null);
                     e.printStackTrace();
                     return;

@@ -26,6 +26,9 @@ public class RemoteInstallAppService {
 
         try {
             if (!mWebServer.isLoop()) {
+                if (mWebServer.getState() == Thread.State.TERMINATED) {
+                    mWebServer = new WebServer(app, Config.PORT);
+                }
                 mWebServer.setDaemon(true);
                 mWebServer.start();
             }

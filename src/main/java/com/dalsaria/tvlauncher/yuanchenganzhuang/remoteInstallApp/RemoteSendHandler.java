@@ -44,6 +44,8 @@ public class RemoteSendHandler implements HttpRequestHandler {
     public void handle(HttpRequest request, HttpResponse response, HttpContext context)
             throws HttpException, IOException {
         String uri = request.getRequestLine().getUri();
+        String apkUrl = null;
+        String apkName = null;
         if (uri.contains("&")) {
             //xx.php?url=http://....apk&attid=1
             String[] strs = uri.split("&");
@@ -54,7 +56,7 @@ public class RemoteSendHandler implements HttpRequestHandler {
                 return;
             }
             if (strs[1] != null && strs[1].contains("attid=")) {
-                apkName = strs[1].split("=")[1] + ".apk";
+                apkName = new File(strs[1].split("=")[1]).getName() + ".apk";
             } else {
                 response(response, false);
                 return;
@@ -85,9 +87,6 @@ public class RemoteSendHandler implements HttpRequestHandler {
         response(response, false);
     }
 
-    private String apkUrl = null;
-    private String apkName = null;
-
     /**
      * 下载文件
      *
@@ -100,11 +99,12 @@ public class RemoteSendHandler implements HttpRequestHandler {
             public void run() {
                 InputStream is = null;
                 FileOutputStream fos = null;
+                HttpURLConnection conn = null;
                 DownloadBean bean = new DownloadBean();
                 try {
                     // 设定接收流
                     URL URL = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) URL.openConnection();
+                    conn = (HttpURLConnection) URL.openConnection();
 
                     conn.setConnectTimeout(10 * 1000);
                     conn.setReadTimeout(10 * 1000);
@@ -115,7 +115,7 @@ public class RemoteSendHandler implements HttpRequestHandler {
                         fos = new FileOutputStream(file, false);
 
                         try {
-                            String command = "chmod 777 " + file.getAbsolutePath();
+                            String[] command = {"chmod", "777", file.getAbsolutePath()};
                             Runtime runtime = Runtime.getRuntime();       //获取Runtime实例
                             runtime.exec(command);   //修改权限
                         } catch (IOException e) {
@@ -124,7 +124,9 @@ public class RemoteSendHandler implements HttpRequestHandler {
                         bean.setHashCode(file.hashCode());
                         bean.setProgress(0);
                         bean.setNum(++currentNum);
-                        lists.add(bean);
+                        synchronized (lock) {
+                            lists.add(bean);
+                        }
                         byte[] buffer = new byte[2048];
                         int progress = 0, hasRead = 0;
                         int count = conn.getContentLength();
@@ -138,7 +140,7 @@ public class RemoteSendHandler implements HttpRequestHandler {
                             fos.write(buffer, 0, numread);
                             progress += numread;
                             //提交进度
-                            if (txtLoadDowInc++ % 30 == 0 || progress == count) {
+                            if (count > 0 && (txtLoadDowInc++ % 30 == 0 || progress == count)) {
                                 bean.setProgress((int) ((progress * 100L) / count));
                                 mHandler.sendEmptyMessage(1);
                             }
@@ -147,7 +149,7 @@ public class RemoteSendHandler implements HttpRequestHandler {
                         fos.close();
                         is.close();
                         conn.disconnect();
-                        if (progress == count) {
+                        if (progress == count || count == -1) {
                             synchronized (lock) {
                                 lists.remove(bean);
                             }
@@ -158,11 +160,17 @@ public class RemoteSendHandler implements HttpRequestHandler {
                             mHandler.sendMessage(msg);
                         }
                     } else {
+                        file.delete();
                         mHandler.sendEmptyMessage(4);
                     }
 
                 } catch (Exception ex) {
                     bean.setDead(true);
+                    try {
+                        if (fos != null) fos.close();
+                    } catch (IOException e) {
+                    }
+                    if (conn != null) conn.disconnect();
                     if (file.exists()) {
                         file.delete();
                     }
