@@ -28,7 +28,7 @@ import com.dalsaria.tvlauncher.ui.cu;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class LocationImageActivity extends Activity {
             try {
                 parentName = new File(path).getParentFile().getName();
             } catch(NullPointerException e) {
-
+                continue;
             }
 
             if (!mGruopMap.containsKey(parentName)) {
@@ -160,7 +160,6 @@ public class LocationImageActivity extends Activity {
                                         } catch (Exception e) {
                                             Toast.makeText(LocationImageActivity.this, "图片数量过大,请稍后再试！", Toast.LENGTH_SHORT).show();
                                             LocationImageActivity.this.finish();
-                                            System.exit(0);
                                             e.printStackTrace();
                                         }
                                     }
@@ -200,6 +199,7 @@ public class LocationImageActivity extends Activity {
                                         InputStream is = new FileInputStream(new File(path));
                                         Bitmap bmp_p = BitmapFactory.decodeStream(is, null,
                                                 options);
+                                        is.close();
                                         map.put("path_cc", path);
                                         map.put("pathname", pathname);
                                         if (bmp_p == null) {// 解码失败时 bmp_p 为 null
@@ -215,7 +215,7 @@ public class LocationImageActivity extends Activity {
                                         if (bmp_p != null) {
                                             bmp_p.recycle();
                                         }
-                                    } catch (FileNotFoundException e) {
+                                    } catch (IOException e) {
                                         e.printStackTrace();
                                     }
 

@@ -105,6 +105,7 @@ public class SheZhiActivity extends Activity implements OnClickListener,
 									Toast.LENGTH_SHORT).show();
 						} else {
 							startActivity(local);
+							break;
 						}
 					}
 				}
@@ -169,14 +170,14 @@ public class SheZhiActivity extends Activity implements OnClickListener,
 		if (keyCode == event.KEYCODE_BACK) {
 			if (ZhiJieJinLaiDe) {
 				Intent i = new Intent(this, MainActivity.class);
-				startActivity(i);
 				i.putExtra("TAG", TAG);
+				startActivity(i);
 				overridePendingTransition(0, 0);
 				finish();
 			} else {
 				Intent i = new Intent(this, MainActivity.class);
-				startActivity(i);
 				i.putExtra("TAG", TAG);
+				startActivity(i);
 				overridePendingTransition(0, 0);
 				finish();
 			}

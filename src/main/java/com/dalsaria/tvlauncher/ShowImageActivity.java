@@ -44,7 +44,6 @@ public class ShowImageActivity extends Activity {
         } catch (Exception e) {
             Toast.makeText(ShowImageActivity.this, "图片数量过大,请稍后再试！", Toast.LENGTH_SHORT).show();
             finish();
-            System.exit(0);
             e.printStackTrace();
         }
 

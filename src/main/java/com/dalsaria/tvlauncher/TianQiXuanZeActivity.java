@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,7 +98,9 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
         }
         init();
         ok.setFocusable(false);
-        ParseXml(this.getResources().getXml(R.xml.city_code)); // 解析xml文件中的代码
+        XmlResourceParser cityCode = this.getResources().getXml(R.xml.city_code);
+        ParseXml(cityCode); // 解析xml文件中的代码
+        cityCode.close();
         TianQiXuanZeAdapter TqAdapter = new TianQiXuanZeAdapter(this, ProvinceArray); // 创建省份适配器
         sheng.setAdapter(TqAdapter); // 添加省份集合
         // 注册列表的键盘监听事件
@@ -171,7 +174,8 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
                         msg.what = 1;
                         // 发消息
                         handler.sendMessage(msg);
-                        // looper等待
+                        // 已无工作: looper处理完已有消息即退出
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }.start();
@@ -198,7 +202,8 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
                             msg.what = 1;
                             // 发消息
                             handler.sendMessage(msg);
-                            // looper等待
+                            // 已无工作: looper处理完已有消息即退出
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     }.start();
@@ -240,7 +245,8 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
                             msg.what = 1;
                             // 发消息
                             handler.sendMessage(msg);
-                            // looper等待
+                            // 已无工作: looper处理完已有消息即退出
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     }.start();

@@ -40,10 +40,10 @@ import java.util.Set;
 public class WhiteListActivity extends Activity {
 	private GridView mGrid;
 	private Button btn;
-	public static ImageView fthis;
+	public ImageView fthis;
 	public static List<PackageInfo> myApps;
 
-	private static WhiteListAdapter mWhiteListAdapter;
+	private WhiteListAdapter mWhiteListAdapter;
 	private HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
 	private DisplayMetrics metrics;
 	private int screenWidth;
@@ -98,6 +98,15 @@ public class WhiteListActivity extends Activity {
 		getScreen();
 		myApps = WhiteListActivity.loadApps(this);
 		mGrid = (GridView) findViewById(R.id.whitelist);
+		mGrid.setOnKeyListener(new View.OnKeyListener() {
+			@Override
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					keyEven = keyCode;// 最近一次按下的键
+				}
+				return false;
+			}
+		});
 		mWhiteListAdapter = new WhiteListAdapter(this, myApps,screenWidth,screenHeigh,densityDpi);
 		mGrid.setAdapter(mWhiteListAdapter);
 		fthis = (ImageView) findViewById(R.id.fthis);

@@ -87,7 +87,7 @@ public class YuLan_ShowActivity extends Activity {
 		int be = 1;//be=1表示不缩放    
 		if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放    
 			be = (int) (newOpts.outWidth / ww);    
-		} else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放    
+		} else if (w <= h && h > hh) {//如果高度高的话根据高度固定大小缩放    
 			be = (int) (newOpts.outHeight / hh);    
 		}  
 		if (be <= 0)    
@@ -230,6 +230,7 @@ public class YuLan_ShowActivity extends Activity {
 								YuLan_ShowActivity.this.finish();;
 								Toast.makeText(YuLan_ShowActivity.this,
 										"无法打开该格式的图片！", Toast.LENGTH_SHORT).show();
+								break;
 							}
 						}
 					} catch (OutOfMemoryError e) {
@@ -290,8 +291,8 @@ public class YuLan_ShowActivity extends Activity {
 							if (imageBitmap == null) {
 								try {
 									// 点击设置-未预览
-									// 启用壁纸Id转成bitmap信息并保存
-									bmp =  uiUtil.loadBmpG(
+									// 启用壁纸Id(或预览未能载入的图片文件)转成bitmap信息并保存
+									bmp = showPath.length() > 1 ? compressImageFromFile(showPath) : uiUtil.loadBmpG(
 											YuLan_ShowActivity.this,
 											util.Resources[Integer.parseInt(showPath) -1]);
 
@@ -304,14 +305,17 @@ public class YuLan_ShowActivity extends Activity {
 									saveFile(bmp2, "ss.jpg");
 								} catch (OutOfMemoryError e) {
 
-									Toast.makeText(
-											YuLan_ShowActivity.this,
-											"您切换的太频繁啦,请稍后再试",
-											Toast.LENGTH_LONG).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(
+													YuLan_ShowActivity.this,
+													"您切换的太频繁啦,请稍后再试",
+													Toast.LENGTH_LONG).show();
+										}
+									});
 									startActivity(new Intent(
 											YuLan_ShowActivity.this,
 											MainActivity.class));
-									System.exit(0);
 									e.printStackTrace();
 								}
 								
@@ -337,14 +341,17 @@ public class YuLan_ShowActivity extends Activity {
 								}
 								catch (OutOfMemoryError e) {
 
-									Toast.makeText(
-											YuLan_ShowActivity.this,
-											"您切换的太频繁啦,请稍后再试",
-											Toast.LENGTH_LONG).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(
+													YuLan_ShowActivity.this,
+													"您切换的太频繁啦,请稍后再试",
+													Toast.LENGTH_LONG).show();
+										}
+									});
 									startActivity(new Intent(
 											YuLan_ShowActivity.this,
 											MainActivity.class));
-									System.exit(0);
 									e.printStackTrace();
 								}
 							}
@@ -425,10 +432,13 @@ public class YuLan_ShowActivity extends Activity {
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
 		
-		bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		
-		bos.flush();
-		bos.close();
+		try {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 
 	}
 }

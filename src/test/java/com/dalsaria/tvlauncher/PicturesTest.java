@@ -32,6 +32,7 @@ import com.dalsaria.tvlauncher.ui.cu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -181,6 +182,16 @@ public class PicturesTest {
 		return s;
 	}
 
+	/** Whether this process holds the file f open. */
+	static boolean opened(File f) throws IOException {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalPath().equals(f.getCanonicalPath())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	static boolean near(int c1, int c2) {
 		return Math.abs(Color.red(c1) - Color.red(c2)) < 12 && Math.abs(Color.green(c1) - Color.green(c2)) < 12
 				&& Math.abs(Color.blue(c1) - Color.blue(c2)) < 12;
@@ -272,6 +283,13 @@ public class PicturesTest {
 		setWallpaper(y);
 		assertEquals(300, BitmapFactory.decodeFile(cu.ALBUM_PATH + "myBack.jpg").getWidth());
 		assertEquals(75, BitmapFactory.decodeFile(cu.ALBUM_PATH + "ss.jpg").getWidth());
+
+		// the preview ran out of memory and kept no picture: "set" still sets the file
+		new File(cu.ALBUM_PATH + "myBack.jpg").delete();
+		y = open(YuLan_ShowActivity.class, i);
+		y.imageBitmap = null;
+		setWallpaper(y);
+		assertEquals(300, BitmapFactory.decodeFile(cu.ALBUM_PATH + "myBack.jpg").getWidth());
 	}
 
 	@Test
@@ -291,6 +309,8 @@ public class PicturesTest {
 		LocationImageActivity l = open(LocationImageActivity.class, null);
 		GridView g = l.findViewById(R.id.main_grid);
 		waitFor(() -> g.getChildCount() > 0);
+		// the scan leaves no picture open (these two, not listed, get no thumbnail)
+		assertTrue(!opened(new File(sd, "wide.png")) && !opened(new File(sd, "narrow.png")));
 		// the USB entry first, then the pictures larger than 800x600 (and those that can't be decoded)
 		assertEquals(Set.of("", "big.jpg", "BIG2.JPG", "broken.gif"), names(g));
 		assertEquals("", ((TextView) g.getChildAt(0).findViewById(R.id.textview_name)).getText());

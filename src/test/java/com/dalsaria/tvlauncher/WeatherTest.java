@@ -1,6 +1,7 @@
 package com.dalsaria.tvlauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,6 +75,18 @@ public class WeatherTest {
 		assertEquals(text, ((TextView) v).getText().toString());
 	}
 
+	/** Whether a thread of the chooser (a weather fetch) still runs. */
+	private static boolean fetching() {
+		for (StackTraceElement[] s : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : s) {
+				if (e.getClassName().startsWith(TianQiXuanZeActivity.class.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	private static int icon(View v) {
 		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
 	}
@@ -92,6 +105,11 @@ public class WeatherTest {
 		waitFor(a.findViewById(R.id.wd1), "17");
 		assertEquals("多云", ((TextView) a.findViewById(R.id.tqqk)).getText().toString());
 		assertEquals(R.drawable.tq1, icon(a.findViewById(R.id.TianQiTuPian)));
+		// the fetch threads end once their weather is in
+		for (int i = 0; i < 200 && fetching(); i++) {
+			Thread.sleep(25);
+		}
+		assertFalse(fetching());
 		key(a, KeyEvent.KEYCODE_DPAD_RIGHT); // 确定
 		key(a, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -19,12 +19,15 @@ public class weather {
 			URL url = new URL(sp.getString("weatherUrl", "http://m.weather.com.cn/data/") + cityCode + ".html");
 			InputStream in = url.openStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[1024];
-			int len;
-			while ((len = in.read(b)) > 0) {
-				out.write(b, 0, len);
+			try {
+				byte[] b = new byte[1024];
+				int len;
+				while ((len = in.read(b)) > 0) {
+					out.write(b, 0, len);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			JSONObject info = new JSONObject(out.toString("UTF-8")).getJSONObject("weatherinfo");
 			SharedPreferences.Editor ed = sp.edit();
 			for (int i = 1; i <= 6; i++) {
