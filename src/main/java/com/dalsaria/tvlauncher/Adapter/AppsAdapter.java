@@ -117,8 +117,8 @@ public class AppsAdapter extends BaseAdapter {
         if (position < cu.WenJianJiaNum) {
             setWenJianJia(holder, cu.WenJianJiaListTitles, position);
         } else {
-            holder.img.setImageDrawable((Drawable) (mApps.get(position
-                    - cu.WenJianJiaNum).getIcon()));
+            holder.img.setImageDrawable(mApps.get(position
+                    - cu.WenJianJiaNum).getIcon());
             holder.text.setText((mApps.get(position - cu.WenJianJiaNum))
                     .getLabel().toString());
         }
@@ -148,18 +148,18 @@ public class AppsAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
     }
 
-    public void setWenJianJia(ViewHolder holder, String[] titles, int p) {
+    public void setWenJianJia(ViewHolder holder, String[] titles, int position) {
         holder.img.setImageResource(R.drawable.folder1);
         SharedPreferences sp = context.getSharedPreferences("wenjianjia",
                 context.MODE_PRIVATE);
-        if (p == 0) {
+        if (position == 0) {
             holder.text.setText("系统应用");
         } else {
-            String name = sp.getString("name" + (p + 1), "");
+            String name = sp.getString("name" + (position + 1), "");
             holder.text.setText(name);
         }
 
-        if (p == 0) {
+        if (position == 0) {
             int index = 0;
             for (int i = 0; i < 2; i++) {
                 // 创建线性布局
@@ -194,7 +194,7 @@ public class AppsAdapter extends BaseAdapter {
                     // new一个新HashMap
                     HashMap<String, Object> map = null;
                     if (Integer.parseInt(fApps.get(i).get("wenjianjia")
-                            .toString()) == p) {
+                            .toString()) == position) {
                         map = new HashMap<String, Object>();
                         map.put("icon", fApps.get(i).get("icon"));
                         wenjianjiaList.add(map);
@@ -202,7 +202,7 @@ public class AppsAdapter extends BaseAdapter {
                 }
                 if (wenjianjiaList.size() >= 1) {
                     int i = 0;
-                    int sum = -1;
+                    int index = -1;
                     for (i = 0; i < 2; i++) {
                         // 创建线性布局
                         LinearLayout linearLayout = new LinearLayout(context);
@@ -214,16 +214,16 @@ public class AppsAdapter extends BaseAdapter {
                         layoutParams.setMargins(0, 5, 0, 0);
                         int j = 0;
                         for (j = 0; j < 2; j++) {
-                            sum++;
+                            index++;
 
                             // 创建ImageView，放入这个布局中
                             ImageView imageView = new ImageView(context);
                             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                            if (wenjianjiaList.size() <= sum) {
+                            if (wenjianjiaList.size() <= index) {
                                 imageView.setImageResource(R.drawable.menu_fen);
                             } else {
                                 imageView.setImageDrawable((Drawable) (wenjianjiaList
-                                        .get(sum).get("icon")));
+                                        .get(index).get("icon")));
                             }
                             // 创建LinearLayout放入imageView的实际布局参数
                             imageView.setLayoutParams(layoutParams);

@@ -190,11 +190,11 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 
 
 			this.mGrid.clearAnimation();
-			AlphaAnimation aa = new AlphaAnimation(1f, 0.05f);
-			aa.setDuration(200);
-			aa.setFillAfter(true);
-			this.mGrid.setAnimation(aa);
-			this.r_bianlan.setAnimation(aa);
+			AlphaAnimation fadeOut = new AlphaAnimation(1f, 0.05f);
+			fadeOut.setDuration(200);
+			fadeOut.setFillAfter(true);
+			this.mGrid.setAnimation(fadeOut);
+			this.r_bianlan.setAnimation(fadeOut);
 			fthis.setAlpha(0.1f);
 
 
@@ -214,19 +214,19 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(
 					uiUtil.dip2px(context, 128),uiUtil.dip2px(context, 128));
 			tishi.setLayoutParams(iconLp);
-			tishi.setImageDrawable((Drawable)myApps
+			tishi.setImageDrawable(myApps
 					.get(mGrid.getSelectedItemPosition() -cu.WenJianJiaNum).getIcon());
 			layout2.addView(tishi);
-			AlphaAnimation bb = new AlphaAnimation(0f, 1f);
-			bb.setDuration(400);
-			bb.setFillAfter(true);
-			tishi.setAnimation(bb);
+			AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+			fadeIn.setDuration(400);
+			fadeIn.setFillAfter(true);
+			tishi.setAnimation(fadeIn);
 
 			TextView tishi2 = new TextView(context);
-			LinearLayout.LayoutParams a2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			a2.setMargins(0, uiUtil.dip2px(context, 10), 0, 0);
-			tishi2.setLayoutParams(a2);
+			titleLp.setMargins(0, uiUtil.dip2px(context, 10), 0, 0);
+			tishi2.setLayoutParams(titleLp);
 			tishi2.setText(myApps
 					.get(mGrid.getSelectedItemPosition() -cu.WenJianJiaNum).getLabel());
 			TextPaint tp = tishi2.getPaint();
@@ -235,42 +235,42 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			tishi2.setTextSize(28);
 			tishi2.setShadowLayer(5, 2, 2,Color.parseColor("#000000"));
 			layout2.addView(tishi2);
-			tishi2.setAnimation(bb);
+			tishi2.setAnimation(fadeIn);
 			
 			
-			SharedPreferences mSharedPreferences = context.getSharedPreferences("data", 0);
+			SharedPreferences mSharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 
 			openNum = new TextView(context);
-			LinearLayout.LayoutParams a3 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams openNumLp = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			a3.setMargins(0, uiUtil.dip2px(context, 10), 0, 0);
-			openNum.setLayoutParams(a2);
+			openNumLp.setMargins(0, uiUtil.dip2px(context, 10), 0, 0);
+			openNum.setLayoutParams(titleLp);
 			openNum.setText("启动次数:"+mSharedPreferences.getInt(myApps
 					.get(mGrid.getSelectedItemPosition() - cu.WenJianJiaNum).getPkg(), 0));
 			openNum.setTextColor(Color.parseColor("#ffffff"));
 			openNum.setTextSize(16);
 			openNum.setShadowLayer(5, 2, 2,Color.parseColor("#000000"));
 			layout2.addView(openNum);
-			tishi2.setAnimation(bb);
+			tishi2.setAnimation(fadeIn);
 			
 
 			LinearLayout layout3 = new LinearLayout(context);
 			layout3.setOrientation(LinearLayout.HORIZONTAL);
-			LinearLayout.LayoutParams a1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams barLp = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			a1.setMargins(0, uiUtil.dip2px(context, 20), 0, 0);
-			layout3.setLayoutParams(a1);
+			barLp.setMargins(0, uiUtil.dip2px(context, 20), 0, 0);
+			layout3.setLayoutParams(barLp);
 			layout3.setGravity(Gravity.CENTER);
 			layout3.setBackgroundColor(Color.parseColor("#000000"));
 			layout3.setAlpha(0.7f);
 			layout2.addView(layout3);
 
-			LinearLayout.LayoutParams a4 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams buttonLp = new LinearLayout.LayoutParams(
 					uiUtil.dip2px(context, 150), uiUtil.dip2px(context, 80));
-			a4.setMargins(0, 10, 0, 10);
+			buttonLp.setMargins(0, 10, 0, 10);
 
 			guilei = new Button(context);
-			guilei.setLayoutParams(a4);
+			guilei.setLayoutParams(buttonLp);
 			guilei.setText("归类");
 			guilei.setTextColor(Color.parseColor("#ffffff"));
 			guilei.setTextSize(20);
@@ -292,7 +292,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			});
 
 			dakai = new Button(context);
-			dakai.setLayoutParams(a4);
+			dakai.setLayoutParams(buttonLp);
 			dakai.setText("打开");
 			dakai.setVisibility(View.INVISIBLE);
 			dakai.setTextColor(Color.parseColor("#ffffff"));
@@ -315,7 +315,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			});
 
 			xiezai = new Button(context);
-			xiezai.setLayoutParams(a4);
+			xiezai.setLayoutParams(buttonLp);
 			xiezai.setText("卸载");
 			xiezai.setTextColor(Color.parseColor("#ffffff"));
 			xiezai.setTextSize(20);
@@ -337,7 +337,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			});
 
 			shiyongcishu = new Button(context);
-			shiyongcishu.setLayoutParams(a4);
+			shiyongcishu.setLayoutParams(buttonLp);
 			shiyongcishu.setText("重置次数");
 			shiyongcishu.setTextColor(Color.parseColor("#ffffff"));
 			shiyongcishu.setTextSize(20);
@@ -360,7 +360,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			});
 
 			zhiding = new Button(context);
-			zhiding.setLayoutParams(a4);
+			zhiding.setLayoutParams(buttonLp);
 			zhiding.setText("置顶");
 			zhiding.setTextColor(Color.parseColor("#ffffff"));
 			zhiding.setTextSize(20);
@@ -381,11 +381,11 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 
 			});
 
-			ScaleAnimation b2 = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f);
-			b2.setDuration(200);
-			b2.setInterpolator(new DecelerateInterpolator());
-			layout3.startAnimation(b2);
-			b2.setAnimationListener(new AnimationListener() {
+			ScaleAnimation unfold = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f);
+			unfold.setDuration(200);
+			unfold.setInterpolator(new DecelerateInterpolator());
+			layout3.startAnimation(unfold);
+			unfold.setAnimationListener(new AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -398,15 +398,15 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					AlphaAnimation c3 = new AlphaAnimation(0, 1);
-					c3.setDuration(500);
-					c3.setFillAfter(true);
-					dakai.startAnimation(c3);
-					xiezai.startAnimation(c3);
-					shiyongcishu.startAnimation(c3);
-					zhiding.startAnimation(c3);
-					guilei.startAnimation(c3);
-					c3.setAnimationListener(new AnimationListener() {
+					AlphaAnimation buttonsFadeIn = new AlphaAnimation(0, 1);
+					buttonsFadeIn.setDuration(500);
+					buttonsFadeIn.setFillAfter(true);
+					dakai.startAnimation(buttonsFadeIn);
+					xiezai.startAnimation(buttonsFadeIn);
+					shiyongcishu.startAnimation(buttonsFadeIn);
+					zhiding.startAnimation(buttonsFadeIn);
+					guilei.startAnimation(buttonsFadeIn);
+					buttonsFadeIn.setAnimationListener(new AnimationListener() {
 
 						@Override
 						public void onAnimationStart(Animation animation) {
@@ -451,11 +451,11 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 	private void addWenJianJiaView(int  wenjianjiaHao) {
 		if (this.layout2 == null) {
 			mGrid.clearAnimation();
-			AlphaAnimation aa = new AlphaAnimation(1f, 0.05f);
-			aa.setDuration(200);
-			aa.setFillAfter(true);
-			mGrid.setAnimation(aa);
-			r_bianlan.setAnimation(aa);
+			AlphaAnimation fadeOut = new AlphaAnimation(1f, 0.05f);
+			fadeOut.setDuration(200);
+			fadeOut.setFillAfter(true);
+			mGrid.setAnimation(fadeOut);
+			r_bianlan.setAnimation(fadeOut);
 			fthis.setAlpha(0.1f);
 
 
@@ -492,7 +492,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
 					uiUtil.dip2px(context, 128), uiUtil.dip2px(context, 128));
 			linearLayout.setLayoutParams(lp2);
-			linearLayout.setOrientation(1);
+			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			int index = 0;
 			// 文件夹图标：2x2 的应用图标预览
 			for (int i = 0; i < 2; i++) {
@@ -500,10 +500,10 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 
 				LinearLayout row = new LinearLayout(context);
 
-				LinearLayout.LayoutParams dd = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(
 						uiUtil.dip2px(context, 60), uiUtil.dip2px(context, 60),
 						17);
-				dd.setMargins(0, 5, 0, 0);
+				iconLp.setMargins(0, 5, 0, 0);
 
 				for (int j = 0; j < 2; j++) {
 
@@ -516,7 +516,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 						img.setImageDrawable((Drawable) mylist.get(index).get("icon"));
 
 					}
-					img.setLayoutParams(dd);
+					img.setLayoutParams(iconLp);
 					row.addView(img);
 					index++;
 				}
@@ -528,17 +528,17 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 
 			}
 			layout2.addView(linearLayout);
-			AlphaAnimation bb = new AlphaAnimation(0f, 1f);
-			bb.setDuration(400);
-			bb.setFillAfter(true);
-			linearLayout.setAnimation(bb);
+			AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+			fadeIn.setDuration(400);
+			fadeIn.setFillAfter(true);
+			linearLayout.setAnimation(fadeIn);
 
 			TextView tishi2 = new TextView(context);
-			LinearLayout.LayoutParams a2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			a2.setMargins(0, uiUtil.dip2px(context, 10), 0, 0);
-			tishi2.setLayoutParams(a2);
-			SharedPreferences wenjianjiaName = context.getSharedPreferences("wenjianjia", 0);
+			titleLp.setMargins(0, uiUtil.dip2px(context, 10), 0, 0);
+			tishi2.setLayoutParams(titleLp);
+			SharedPreferences wenjianjiaName = context.getSharedPreferences("wenjianjia", Context.MODE_PRIVATE);
 
 			if(mGrid.getSelectedItemPosition()==0){
 				tishi2.setText("系统应用");
@@ -551,26 +551,26 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			tishi2.setTextSize(28);
 			tishi2.setShadowLayer(5, 2, 2,Color.parseColor("#000000"));
 			layout2.addView(tishi2);
-			tishi2.setAnimation(bb);
+			tishi2.setAnimation(fadeIn);
 
 
 			LinearLayout layout3 = new LinearLayout(context);
 			layout3.setOrientation(LinearLayout.HORIZONTAL);
-			LinearLayout.LayoutParams a1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams barLp = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			a1.setMargins(0, uiUtil.dip2px(context, 20), 0, 0);
-			layout3.setLayoutParams(a1);
+			barLp.setMargins(0, uiUtil.dip2px(context, 20), 0, 0);
+			layout3.setLayoutParams(barLp);
 			layout3.setGravity(Gravity.CENTER);
 			layout3.setBackgroundColor(Color.parseColor("#000000"));
 			layout3.setAlpha(0.7f);
 			layout2.addView(layout3);
 
-			LinearLayout.LayoutParams a4 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams buttonLp = new LinearLayout.LayoutParams(
 					uiUtil.dip2px(context, 150), uiUtil.dip2px(context, 80));
-			a4.setMargins(0, 10, 0, 10);
+			buttonLp.setMargins(0, 10, 0, 10);
 
 			WenJianJiaTianJiaApp = new Button(context);
-			WenJianJiaTianJiaApp.setLayoutParams(a4);
+			WenJianJiaTianJiaApp.setLayoutParams(buttonLp);
 			WenJianJiaTianJiaApp.setText("添加应用");
 			WenJianJiaTianJiaApp.setTextColor(Color.parseColor("#ffffff"));
 			WenJianJiaTianJiaApp.setTextSize(20);
@@ -589,7 +589,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			});
 
 			WenJianJiaShanChu = new Button(context);
-			WenJianJiaShanChu.setLayoutParams(a4);
+			WenJianJiaShanChu.setLayoutParams(buttonLp);
 			WenJianJiaShanChu.setText("删除");
 			WenJianJiaShanChu.setTextColor(Color.parseColor("#ffffff"));
 			WenJianJiaShanChu.setTextSize(20);
@@ -613,7 +613,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			});
 
 			WenJianJiaChongMingMing = new Button(context);
-			WenJianJiaChongMingMing.setLayoutParams(a4);
+			WenJianJiaChongMingMing.setLayoutParams(buttonLp);
 			WenJianJiaChongMingMing.setText("重命名");
 			WenJianJiaChongMingMing.setTextColor(Color.parseColor("#ffffff"));
 			WenJianJiaChongMingMing.setTextSize(20);
@@ -640,11 +640,11 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			WenJianJiaShanChu.setOnClickListener(this);
 			WenJianJiaChongMingMing.setOnClickListener(this);
 
-			ScaleAnimation b2 = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f);
-			b2.setDuration(200);
-			b2.setInterpolator(new DecelerateInterpolator());
-			layout3.startAnimation(b2);
-			b2.setAnimationListener(new AnimationListener() {
+			ScaleAnimation unfold = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f);
+			unfold.setDuration(200);
+			unfold.setInterpolator(new DecelerateInterpolator());
+			layout3.startAnimation(unfold);
+			unfold.setAnimationListener(new AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -657,17 +657,17 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					AlphaAnimation c3 = new AlphaAnimation(0, 1);
-					c3.setDuration(500);
-					c3.setFillAfter(true);
-					WenJianJiaTianJiaApp.startAnimation(c3);
+					AlphaAnimation buttonsFadeIn = new AlphaAnimation(0, 1);
+					buttonsFadeIn.setDuration(500);
+					buttonsFadeIn.setFillAfter(true);
+					WenJianJiaTianJiaApp.startAnimation(buttonsFadeIn);
 					if(wenjianjiaHao>0){
-						WenJianJiaShanChu.startAnimation(c3);
-						WenJianJiaChongMingMing.startAnimation(c3);
+						WenJianJiaShanChu.startAnimation(buttonsFadeIn);
+						WenJianJiaChongMingMing.startAnimation(buttonsFadeIn);
 					}
 
 
-					c3.setAnimationListener(new AnimationListener() {
+					buttonsFadeIn.setAnimationListener(new AnimationListener() {
 
 						@Override
 						public void onAnimationStart(Animation animation) {
@@ -746,10 +746,10 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 		addContentView(clearFinshLayout, lp5);
 
 		TextView jieguoText = new TextView(context);
-		LinearLayout.LayoutParams a2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		a2.setMargins(uiUtil.dip2px(context, 30), uiUtil.dip2px(context, 10), uiUtil.dip2px(context, 30), uiUtil.dip2px(context, 10));
-		jieguoText.setLayoutParams(a2);
+		textLp.setMargins(uiUtil.dip2px(context, 30), uiUtil.dip2px(context, 10), uiUtil.dip2px(context, 30), uiUtil.dip2px(context, 10));
+		jieguoText.setLayoutParams(textLp);
 		jieguoText.setText(jieguo);
 		TextPaint tp = jieguoText.getPaint();
 		tp.setFakeBoldText(true);
@@ -760,19 +760,19 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 
 
 
-		AnimationSet a5 = new AnimationSet(context,null);
-		ScaleAnimation b2 = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f);
-		b2.setDuration(300);// 动画时间
-		a5.addAnimation(b2);
+		AnimationSet popIn = new AnimationSet(context,null);
+		ScaleAnimation stretchIn = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f);
+		stretchIn.setDuration(300);// 动画时间
+		popIn.addAnimation(stretchIn);
 
-		AlphaAnimation a3 = new AlphaAnimation(0, 1);
-		a3.setDuration(500);// 动画时间
-		a5.addAnimation(a3);
+		AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+		fadeIn.setDuration(500);// 动画时间
+		popIn.addAnimation(fadeIn);
 
-		a5.setInterpolator(new OvershootInterpolator(1.5f));
-		clearFinshLayout.startAnimation(a5);
+		popIn.setInterpolator(new OvershootInterpolator(1.5f));
+		clearFinshLayout.startAnimation(popIn);
 
-		a5.setAnimationListener(new AnimationListener() {
+		popIn.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -787,16 +787,16 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						AnimationSet a5 = new AnimationSet(context,null);
-						ScaleAnimation b2 = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f);
-						b2.setDuration(200);// 动画时间
-						b2.setInterpolator(new OvershootInterpolator(2));
-						a5.addAnimation(b2);
-						AlphaAnimation a3 = new AlphaAnimation(1, 0);
-						a3.setDuration(100);
-						a5.addAnimation(a3);
-						clearFinshLayout.startAnimation(a5);
-						a5.setAnimationListener(new AnimationListener() {
+						AnimationSet popOut = new AnimationSet(context,null);
+						ScaleAnimation shrinkOut = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f);
+						shrinkOut.setDuration(200);// 动画时间
+						shrinkOut.setInterpolator(new OvershootInterpolator(2));
+						popOut.addAnimation(shrinkOut);
+						AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+						fadeOut.setDuration(100);
+						popOut.addAnimation(fadeOut);
+						clearFinshLayout.startAnimation(popOut);
+						popOut.setAnimationListener(new AnimationListener() {
 							@Override
 							public void onAnimationStart(Animation animation) {
 							}
@@ -863,14 +863,13 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 		lac[1] = myAnim.TleUp(context);
 		lac[2] = myAnim.pop_nrl();
 		lac[3] = myAnim.pop_rdm();
-		SharedPreferences shareData = context.getSharedPreferences("data", 0);
-		final SharedPreferences spEdit = shareData;
-		if (spEdit.getInt("donghua", 1) == 4)// 默认是1
+		final SharedPreferences shareData = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+		if (shareData.getInt("donghua", 1) == 4)// 默认是1
 		{
 			mGrid.setAlpha(0);
 			mGrid.setLayoutAnimation(lac[0]);
 		} else {
-			mGrid.setLayoutAnimation(lac[spEdit.getInt("donghua", 1)]);
+			mGrid.setLayoutAnimation(lac[shareData.getInt("donghua", 1)]);
 		}
 		mGrid.setLayoutAnimationListener(new AnimationListener() {
 
@@ -890,7 +889,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			@Override
 			public void onAnimationEnd(Animation animation) {
 
-				if (spEdit.getInt("donghua", 0) == 4) {
+				if (shareData.getInt("donghua", 0) == 4) {
 
 					mGrid.setAlpha(1);
 
@@ -902,22 +901,22 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 					mGrid.startAnimation(scaleIn);
 				}
 
-				android.widget.RelativeLayout.LayoutParams vf = (RelativeLayout.LayoutParams) fthis.getLayoutParams();
-				vf.width = mGrid.getWidth() / 5;
-				vf.height = mGrid.getChildAt(0).getHeight();
-				fthis.setLayoutParams(vf);
+				android.widget.RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fthis.getLayoutParams();
+				lp.width = mGrid.getWidth() / 5;
+				lp.height = mGrid.getChildAt(0).getHeight();
+				fthis.setLayoutParams(lp);
 
 				fthis.setVisibility(View.VISIBLE);
 				mGrid.setSelection(0);
 				r_bianlan.clearAnimation();
 				r_bianlan.setVisibility(View.VISIBLE);
-				Animation d2 = new TranslateAnimation(-r_bianlan.getWidth(),
+				Animation slideIn = new TranslateAnimation(-r_bianlan.getWidth(),
 						0f, 0, 0);
-				d2.setDuration(50);
-				d2.setInterpolator(new DecelerateInterpolator());
-				d2.setFillAfter(true);
-				r_bianlan.startAnimation(d2);
-				d2.setAnimationListener(new AnimationListener() {
+				slideIn.setDuration(50);
+				slideIn.setInterpolator(new DecelerateInterpolator());
+				slideIn.setFillAfter(true);
+				r_bianlan.startAnimation(slideIn);
+				slideIn.setAnimationListener(new AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation animation) {
 					}
@@ -938,11 +937,11 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				RelativeLayout.LayoutParams vf = (RelativeLayout.LayoutParams) fthis
+				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fthis
 						.getLayoutParams();
-				vf.width = view.getWidth();
-				vf.height = view.getHeight();
-				fthis.setLayoutParams(vf);
+				lp.width = view.getWidth();
+				lp.height = view.getHeight();
+				fthis.setLayoutParams(lp);
 
 				int dangqianHang = (mGrid.getLastVisiblePosition() + 1) % 5 == 0 ? 5
 						: (mGrid.getLastVisiblePosition() + 1) % 5;// 左右为5个
@@ -1007,7 +1006,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 					if(position == 0){//
 						ArrayList<HashMap<String, Object>> mylist = new ArrayList<HashMap<String, Object>>();
 						PackageManager pm = context.getPackageManager();
-						SharedPreferences mSharedPreferences = context.getSharedPreferences("wenjianjia", 0);
+						SharedPreferences mSharedPreferences = context.getSharedPreferences("wenjianjia", Context.MODE_PRIVATE);
 						for (int i = 0; i < sApps.size(); i++) {// 只要是系统应用就把他放进list里来（可能有禁止显示的）
 							PackageInfo info = sApps.get(i);
 							HashMap<String, Object> map = new HashMap<String, Object>();
@@ -1108,8 +1107,8 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 					PackageManager pm = context.getPackageManager();
 
 					String pkg =myApps.get(position - cu.WenJianJiaNum ).getPkg();
-					int num = (context.getSharedPreferences("data", 0).getInt(pkg, 0))+1;
-					Editor edit = context.getSharedPreferences("data", 0).edit();
+					int num = (context.getSharedPreferences("data", Context.MODE_PRIVATE).getInt(pkg, 0))+1;
+					Editor edit = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 					edit.putInt(pkg, num);
 					edit.putString("lastOpen", pkg);
 					edit.commit();
@@ -1117,7 +1116,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 					intent = pm.getLaunchIntentForPackage(pkg);
 					if (intent == null) {
 						System.out.println("APP not found!");
-						Toast.makeText(context, "应用程序信息获取失败,请检查应用程序状态或将电视盒退出安全模式", 0).show();
+						Toast.makeText(context, "应用程序信息获取失败,请检查应用程序状态或将电视盒退出安全模式", Toast.LENGTH_SHORT).show();
 					} else {
 						context.startActivity(intent);
 						cu.isOne=true;
@@ -1170,20 +1169,20 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 		Intent main = new Intent(Intent.ACTION_MAIN, null);//加载用户应用模式
 		main.addCategory(Intent.CATEGORY_LAUNCHER);
 		PackageManager pm = context.getPackageManager();
-		List<PackageInfo> resovleInfos = pm.getInstalledPackages(0);
+		List<PackageInfo> packages = pm.getInstalledPackages(0);
 		List<PackageInfo> apps = new ArrayList<PackageInfo>();//用户应用列表
-		List<PackageInfo> apps1 = new ArrayList<PackageInfo>();//系统应用列表
-		SharedPreferences mSharedPreferences =context.getSharedPreferences("wenjianjia", 0);
+		List<PackageInfo> sysApps = new ArrayList<PackageInfo>();//系统应用列表
+		SharedPreferences mSharedPreferences =context.getSharedPreferences("wenjianjia", Context.MODE_PRIVATE);
 		String pkgTemp = context.getPackageName();
-		for (int i = 0; i < resovleInfos.size(); i++) {
-			final PackageInfo info = resovleInfos.get(i);
+		for (int i = 0; i < packages.size(); i++) {
+			final PackageInfo info = packages.get(i);
 			if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {// 用户应用
 				if(!(info.applicationInfo.packageName).equals(pkgTemp) && mSharedPreferences.getInt(info.packageName, 0) == 0){//排除程序自身
 					apps.add(info);
 				}
 			} else {
 				if(mSharedPreferences.getInt(info.packageName, 0) == 0){
-					apps1.add(info);
+					sysApps.add(info);
 				}
 			}
 		}
@@ -1198,20 +1197,20 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 		Intent main = new Intent(Intent.ACTION_MAIN, null);
 		main.addCategory(Intent.CATEGORY_LAUNCHER);
 		PackageManager pm = context.getPackageManager();
-		List<PackageInfo> resovleInfos = pm.getInstalledPackages(0);
+		List<PackageInfo> packages = pm.getInstalledPackages(0);
 		List<PackageInfo> apps = new ArrayList<PackageInfo>();
-		List<PackageInfo> apps1 = new ArrayList<PackageInfo>();
+		List<PackageInfo> sysApps = new ArrayList<PackageInfo>();
 		myApps = new ArrayList<myPackage>();//使用对象来封装数据
-		SharedPreferences mSharedPreferences =context.getSharedPreferences("data", 0);
+		SharedPreferences mSharedPreferences =context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		Editor edit = context
-				.getSharedPreferences("data", 0).edit();
-		edit.putInt("myAppsSize", resovleInfos.size());
+				.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+		edit.putInt("myAppsSize", packages.size());
 		String pkgTemp = context.getPackageName();
-		SharedPreferences mSharedPreferences1 =context.getSharedPreferences("wenjianjia", 0);
-		for (int i = 0; i < resovleInfos.size(); i++) {// 遍历已安装应用
-			PackageInfo info = resovleInfos.get(i);
+		SharedPreferences wenjianjiaSp =context.getSharedPreferences("wenjianjia", Context.MODE_PRIVATE);
+		for (int i = 0; i < packages.size(); i++) {// 遍历已安装应用
+			PackageInfo info = packages.get(i);
 			if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-				if(!(info.applicationInfo.packageName).equals(pkgTemp) && mSharedPreferences1.getInt(info.packageName, 0) == 0){
+				if(!(info.applicationInfo.packageName).equals(pkgTemp) && wenjianjiaSp.getInt(info.packageName, 0) == 0){
 					apps.add(info);
 					edit.putInt(info.packageName, mSharedPreferences.getInt(info.packageName, 0));//把已安装的应用的pkg和次数放入edit
 					myPackage myPkg = new myPackage();//加载完数据后使用adapter显示
@@ -1229,22 +1228,22 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 						intent_tv.addCategory(Intent.CATEGORY_LAUNCHER);
 						intent_tv.setPackage(info.packageName);
 						if(context.getPackageManager().resolveActivity(intent_tv, PackageManager.GET_INTENT_FILTERS)!=null){
-							apps1.add(info);
+							sysApps.add(info);
 						}
 					}
 			}
 		}
 		edit.commit();
 		Collections.sort(myApps, new Comparator<myPackage>() {
-			public int compare(myPackage arg0, myPackage arg1) {
-				return arg1.getOpenNum().compareTo(arg0.getOpenNum());
+			public int compare(myPackage o1, myPackage o2) {
+				return o2.getOpenNum().compareTo(o1.getOpenNum());
 			}
 		});
 		if (appsAdapter != null) {
 			appsAdapter.setList(myApps,wenjianjiaList);
 			appsAdapter.notifyDataSetChanged();//刷新adapter
 		}
-		return apps1;
+		return sysApps;
 	}
 
 	public static ArrayList<HashMap<String, Object>> loadWenJianJia (Context context, int hao,boolean isNeedShuaXinAdapter){
@@ -1253,7 +1252,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 		ArrayList<HashMap<String, Object>> mylist = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		PackageManager pm = context.getPackageManager();
-		SharedPreferences mSharedPreferences = context.getSharedPreferences("wenjianjia", 0);
+		SharedPreferences mSharedPreferences = context.getSharedPreferences("wenjianjia", Context.MODE_PRIVATE);
 		for (int i = 0; i < allapp.size(); i++) {// 属于该文件夹的应用
 			PackageInfo info = allapp.get(i);
 			if(mSharedPreferences.getInt(info.packageName, 0)==hao){
@@ -1276,7 +1275,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 		ArrayList<HashMap<String, Object>> mylist = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		PackageManager pm = context.getPackageManager();
-		SharedPreferences mSharedPreferences = context.getSharedPreferences("wenjianjia", 0);
+		SharedPreferences mSharedPreferences = context.getSharedPreferences("wenjianjia", Context.MODE_PRIVATE);
 		for (int i = 0; i < allapp.size(); i++) {// 所有已归入文件夹的应用
 			PackageInfo info = allapp.get(i);
 			if(mSharedPreferences.getInt(info.packageName, 0)!=0){
@@ -1300,7 +1299,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		PackageManager pm = context.getPackageManager();
 		String pkgTemp = context.getPackageName();
-		SharedPreferences sp = context.getSharedPreferences("wenjianjia", 0);
+		SharedPreferences sp = context.getSharedPreferences("wenjianjia", Context.MODE_PRIVATE);
 		for (int i = 0; i < allapp.size(); i++) {// 属于该文件夹的用户应用（排除程序自身）
 			PackageInfo info = allapp.get(i);
 			if(sp.getInt(info.packageName, 0)==hao  && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !(info.applicationInfo.packageName).equals(pkgTemp)){
@@ -1363,7 +1362,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			Animation animationClearLoading = new RotateAnimation(0, -360, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 					RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 			animationClearLoading.setDuration(300);// 设置动画持续时间
-			animationClearLoading.setRepeatCount(-1);// -1是循环，写多少是循环多少次
+			animationClearLoading.setRepeatCount(Animation.INFINITE);// -1是循环，写多少是循环多少次
 			animationClearLoading.setInterpolator(new LinearInterpolator());// 不停顿
 			animationClearLoading.setFillBefore(true);
 			qingli.startAnimation(animationClearLoading);
@@ -1409,9 +1408,9 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 					totalMemory = NeiCunUtil.getTotalMemory(context);//获取总内存，便于参照计算
 					availMemory = NeiCunUtil.getAvailMemory(context);//获取可用内存
 					after = (totalMemory - availMemory)/10;//获取清理之后的已用内存
-					Message mm = new Message(); 
-					mm.what = 1; 
-					handler.sendMessage(mm);
+					Message msg = new Message(); 
+					msg.what = 1; 
+					handler.sendMessage(msg);
 				};
 			}.start();
 
@@ -1426,8 +1425,8 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 		}else if(v==dakai){
 			PackageManager pm = context.getPackageManager();
 			String pkg =myApps.get(mGrid.getSelectedItemPosition() - cu.WenJianJiaNum).getPkg();
-			int num = (context.getSharedPreferences("data", 0).getInt(pkg, 0))+1;
-			Editor edit = context.getSharedPreferences("data", 0).edit();
+			int num = (context.getSharedPreferences("data", Context.MODE_PRIVATE).getInt(pkg, 0))+1;
+			Editor edit = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 			edit.putInt(pkg, num);
 			edit.putString("lastOpen", pkg);
 			edit.commit();
@@ -1441,7 +1440,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			}
 		}else if(v==xiezai){
 			if(myApps.get(mGrid.getSelectedItemPosition() - cu.WenJianJiaNum).getPkg().equals(" ") || myApps.get(mGrid.getSelectedItemPosition() - cu.WenJianJiaNum).getPkg()==null){
-				Toast.makeText(context.getApplicationContext(), "该应用不存在！", 0).show();
+				Toast.makeText(context.getApplicationContext(), "该应用不存在！", Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					Intent intent = new Intent();
@@ -1449,14 +1448,14 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 					intent.setData(Uri.parse("package:"+ myApps.get(mGrid.getSelectedItemPosition() - cu.WenJianJiaNum).getPkg()));
 					context.startActivity(intent);
 				} catch (Exception e) {
-					util.runCmd1(myApps.get(mGrid.getSelectedItemPosition() - cu.WenJianJiaNum).getPkg());
+					util.uninstall(myApps.get(mGrid.getSelectedItemPosition() - cu.WenJianJiaNum).getPkg());
 				}
 			}
 			removeNemuView();
 
 		}else if(v==shiyongcishu){
 
-			Editor edit = context.getSharedPreferences("data", 0).edit();
+			Editor edit = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 			edit.putInt(myApps.get(mGrid.getSelectedItemPosition() - cu.WenJianJiaNum).getPkg(), 0);
 			edit.commit();
 			openNum.setText("启动次数:0");
@@ -1468,7 +1467,7 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			loadAppsSys(context);
 			loadWenJianJiaAll(context, true);
 		}else if(v==zhiding){
-			Editor edit = context.getSharedPreferences("data", 0).edit();
+			Editor edit = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 			edit.putInt(myApps.get(mGrid.getSelectedItemPosition() - cu.WenJianJiaNum).getPkg(), 99999);
 			edit.commit();
 			openNum.setText("启动次数:99999");
@@ -1570,8 +1569,8 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 		this.getWindow().setWindowAnimations(R.style.mystyle);
 
 		init();// 视图初始化
-		Editor tishi = context.getSharedPreferences("data", 0).edit();
-		SharedPreferences mSharedPreferences =context.getSharedPreferences("data", 0);
+		Editor tishi = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+		SharedPreferences mSharedPreferences =context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		boolean shouciKaiji =mSharedPreferences.getBoolean("ShouCiKaiJi", true);
 		if(shouciKaiji){
 			tishizhezhao.setVisibility(View.VISIBLE);
@@ -1591,11 +1590,11 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(v.getId()==R.id.qingli){
 					if(hasFocus==true){
-						RelativeLayout.LayoutParams vf = (RelativeLayout.LayoutParams) fthis1
+						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fthis1
 								.getLayoutParams();
-						vf.width = r_bianlan.getWidth();
-						vf.height = r_qingli.getHeight();
-						fthis1.setLayoutParams(vf);
+						lp.width = r_bianlan.getWidth();
+						lp.height = r_qingli.getHeight();
+						fthis1.setLayoutParams(lp);
 
 						fthis1.setX(r_bianlan.getX());
 						fthis1.setY(qingli.getY());
@@ -1623,11 +1622,11 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 				if(v.getId()==R.id.shezhi){
 					if(hasFocus==true){
 
-						RelativeLayout.LayoutParams vf = (RelativeLayout.LayoutParams) fthis3
+						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fthis3
 								.getLayoutParams();
-						vf.width = r_bianlan.getWidth();
-						vf.height = r_shezhi.getHeight()-uiUtil.dip2px(context, 16);
-						fthis3.setLayoutParams(vf);
+						lp.width = r_bianlan.getWidth();
+						lp.height = r_shezhi.getHeight()-uiUtil.dip2px(context, 16);
+						fthis3.setLayoutParams(lp);
 
 						fthis3.setX(r_bianlan.getX());
 						fthis3.setY(shezhi.getY());
@@ -1651,11 +1650,11 @@ public class AppsDialog extends Dialog implements View.OnClickListener, View.OnK
 				if(v.getId()==R.id.xitongshezhi_yuancheng){
 					if(hasFocus==true){
 
-						RelativeLayout.LayoutParams vf = (RelativeLayout.LayoutParams) fthis2
+						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fthis2
 								.getLayoutParams();
-						vf.width = r_bianlan.getWidth();
-						vf.height = r_xitongshezhi.getHeight()+5;
-						fthis2.setLayoutParams(vf);
+						lp.width = r_bianlan.getWidth();
+						lp.height = r_xitongshezhi.getHeight()+5;
+						fthis2.setLayoutParams(lp);
 
 						fthis2.setX(r_bianlan.getX());
 						fthis2.setY(xitongshezhi_yuancheng.getY());

@@ -60,10 +60,10 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 		if (layout2 == null) {
 
 			mGrid.clearAnimation();
-			AlphaAnimation a1 = new AlphaAnimation(1.0f, 0.05f);
-			a1.setDuration(200);
-			a1.setFillAfter(true);// 动画执行完后是否停留在执行完的状态
-			mGrid.setAnimation(a1);
+			AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.05f);
+			fadeOut.setDuration(200);
+			fadeOut.setFillAfter(true);// 动画执行完后是否停留在执行完的状态
+			mGrid.setAnimation(fadeOut);
 
 			fthis.setAlpha(0.1f);
 			mGrid.setFocusable(false);
@@ -85,28 +85,28 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 					mGrid.getSelectedItemPosition()).get("icon"));
 			layout2.addView(im);
 
-			AlphaAnimation a5 = new AlphaAnimation(0.0f, 1.0f);
-			a5.setDuration(400);
-			a5.setFillAfter(true);// 动画执行完后是否停留在执行完的状态
+			AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+			fadeIn.setDuration(400);
+			fadeIn.setFillAfter(true);// 动画执行完后是否停留在执行完的状态
 
-			im.setAnimation(a5);
+			im.setAnimation(fadeIn);
 
-			TextView tt = new TextView(context);
+			TextView titleText = new TextView(context);
 
 			LayoutParams titleLayout = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			titleLayout.setMargins(0, uiUtil.dip2px(context, 10), 0, 0);
-			tt.setLayoutParams(titleLayout);
-			tt.setText(fApps.get(mGrid.getSelectedItemPosition()).get("title")
+			titleText.setLayoutParams(titleLayout);
+			titleText.setText(fApps.get(mGrid.getSelectedItemPosition()).get("title")
 					.toString());
-			tt.getPaint().setFakeBoldText(true);
-			tt.setTextColor(Color.parseColor("#ffffff"));
-			tt.setTextSize(28);
-			tt.setShadowLayer(5, 2, 2, Color.parseColor("#000000"));
+			titleText.getPaint().setFakeBoldText(true);
+			titleText.setTextColor(Color.parseColor("#ffffff"));
+			titleText.setTextSize(28);
+			titleText.setShadowLayer(5, 2, 2, Color.parseColor("#000000"));
 
-			layout2.addView(tt);
+			layout2.addView(titleText);
 
-			tt.setAnimation(a5);
+			titleText.setAnimation(fadeIn);
 
 			SharedPreferences mySharedPreferences = context
 					.getSharedPreferences("data", Activity.MODE_PRIVATE);
@@ -126,7 +126,7 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 
 			layout2.addView(openNum);
 
-			tt.setAnimation(a5);
+			titleText.setAnimation(fadeIn);
 
 			LinearLayout Layout = new LinearLayout(context);
 			Layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -240,14 +240,14 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 				}
 			});
 
-			ScaleAnimation a4 = new ScaleAnimation(1.f, 1.f, 0f, 1f);
-			a4.setDuration(200);
+			ScaleAnimation unfold = new ScaleAnimation(1.f, 1.f, 0f, 1f);
+			unfold.setDuration(200);
 
-			a4.setInterpolator(new DecelerateInterpolator());
+			unfold.setInterpolator(new DecelerateInterpolator());
 
-			Layout.startAnimation(a4);
+			Layout.startAnimation(unfold);
 
-			a4.setAnimationListener(new AnimationListener() {
+			unfold.setAnimationListener(new AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 				}
@@ -258,14 +258,14 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					AlphaAnimation a5 = new AlphaAnimation(0.0f, 1.0f);
-					a5.setDuration(500);
-					a5.setFillAfter(true);// 动画执行完后是否停留在执行完的状态
-					dakai.startAnimation(a5);
-					xiezai.startAnimation(a5);
-					guilei.startAnimation(a5);
+					AlphaAnimation buttonsFadeIn = new AlphaAnimation(0.0f, 1.0f);
+					buttonsFadeIn.setDuration(500);
+					buttonsFadeIn.setFillAfter(true);// 动画执行完后是否停留在执行完的状态
+					dakai.startAnimation(buttonsFadeIn);
+					xiezai.startAnimation(buttonsFadeIn);
+					guilei.startAnimation(buttonsFadeIn);
 
-					a5.setAnimationListener(new AnimationListener() {
+					buttonsFadeIn.setAnimationListener(new AnimationListener() {
 
 						@Override
 						public void onAnimationStart(Animation animation) {
@@ -308,32 +308,32 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 
 		List<PackageInfo> packages = context.getPackageManager()
 				.getInstalledPackages(0);
-		List<PackageInfo> packages22 = new ArrayList<PackageInfo>();
-		List<PackageInfo> packages2 = new ArrayList<PackageInfo>();
+		List<PackageInfo> userPackages = new ArrayList<PackageInfo>();
+		List<PackageInfo> sysPackages = new ArrayList<PackageInfo>();
 
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo p = packages.get(i);
 			if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-				packages22.add(p);
+				userPackages.add(p);
 			} else {
 				PackageManager pm = context.getPackageManager();
 
 				Intent intent = new Intent();
 				intent = pm.getLaunchIntentForPackage(p.packageName);
 				if (null != intent) {
-					Intent mainIntent2 = new Intent(Intent.ACTION_MAIN, null);
-					mainIntent2.addCategory(Intent.CATEGORY_LAUNCHER);
+					Intent pkgMainIntent = new Intent(Intent.ACTION_MAIN, null);
+					pkgMainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-					mainIntent2.setPackage(p.packageName);
+					pkgMainIntent.setPackage(p.packageName);
 					ResolveInfo resolveInfo = context.getPackageManager()
-							.resolveActivity(mainIntent2, 0x00000020);
+							.resolveActivity(pkgMainIntent, PackageManager.GET_INTENT_FILTERS);
 					if (resolveInfo != null) {
-						packages2.add(p);
+						sysPackages.add(p);
 					}
 				}
 			}
 		}
-		return packages2;
+		return sysPackages;
 	}
 
 	private void removeNemuView() {
@@ -379,7 +379,7 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 			if (null == i) {
 				System.out.println("APP not found!");
 
-				Toast.makeText(context, "应用程序信息获取失败,请检查应用程序状态或将电视盒退出安全模式", 0)
+				Toast.makeText(context, "应用程序信息获取失败,请检查应用程序状态或将电视盒退出安全模式", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				context.startActivity(i);
@@ -434,11 +434,11 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 					if (mGrid.getSelectedItemPosition() > (mGrid
 							.getFirstVisiblePosition() + 9)
 							&& mGrid.getLastVisiblePosition() < (mGrid
-									.getCount() - 1) && keyEven == 20) {
+									.getCount() - 1) && keyEven == KeyEvent.KEYCODE_DPAD_DOWN) {
 						mGrid.smoothScrollBy((view.getHeight())
 								+ mGrid.getVerticalSpacing(), 100);
 
-					} else if (keyEven == 19
+					} else if (keyEven == KeyEvent.KEYCODE_DPAD_UP
 							&& mGrid.getFirstVisiblePosition() != 0
 							&& mGrid.getSelectedItemPosition() <= (mGrid
 									.getLastVisiblePosition() - (fix + 5))) {
@@ -515,7 +515,7 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (event.getKeyCode() == 82 && event.getRepeatCount() == 0
+		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0
 				&& mGrid.getSelectedItemPosition() >= 0) {
 			List<PackageInfo> packages = context.getPackageManager()
 					.getInstalledPackages(0);
@@ -529,17 +529,17 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 				}
 			}
 		}
-		if (event.getKeyCode() == 21 && event.getRepeatCount() == 0) {
-			keyEven = 21;
+		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && event.getRepeatCount() == 0) {
+			keyEven = KeyEvent.KEYCODE_DPAD_LEFT;
 		}
-		if (event.getKeyCode() == 19 && event.getRepeatCount() == 0) {
-			keyEven = 19;
+		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && event.getRepeatCount() == 0) {
+			keyEven = KeyEvent.KEYCODE_DPAD_UP;
 		}
-		if (event.getKeyCode() == 20 && event.getRepeatCount() == 0) {
-			keyEven = 20;
+		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && event.getRepeatCount() == 0) {
+			keyEven = KeyEvent.KEYCODE_DPAD_DOWN;
 		}
-		if (event.getKeyCode() == 22 && event.getRepeatCount() == 0) {
-			keyEven = 22;
+		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && event.getRepeatCount() == 0) {
+			keyEven = KeyEvent.KEYCODE_DPAD_RIGHT;
 		}
 
 		return false;
@@ -580,7 +580,7 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 			if (null == i) {
 				System.out.println("APP not found!");
 
-				Toast.makeText(context, "应用程序信息获取失败,请检查应用程序状态或将电视盒退出安全模式", 0)
+				Toast.makeText(context, "应用程序信息获取失败,请检查应用程序状态或将电视盒退出安全模式", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				context.startActivity(i);
@@ -590,7 +590,7 @@ public class FolderDialog extends Dialog implements View.OnKeyListener, View.OnC
 					.toString().equals(" ")
 					|| fApps.get(mGrid.getSelectedItemPosition()).get("pkg")
 							.toString() == null) {
-				Toast.makeText(context.getApplicationContext(), "该应用不存在！", 0)
+				Toast.makeText(context.getApplicationContext(), "该应用不存在！", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				dismiss();

@@ -56,13 +56,13 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 	private Button dakai,xiezai,shiyongcishu,zhiding,guilei;// 菜单按钮并声明
 	private int keyEven = 0;
 	private int WenJianJiaHao = 0;
-	public TianJiaFolderDialog(Context context, int theme,ArrayList<HashMap<String, Object>> ff,int width,int height, int mm) {
+	public TianJiaFolderDialog(Context context, int theme,ArrayList<HashMap<String, Object>> fApps,int width,int height, int wenJianJiaHao) {
 		super(context, theme);
 		this.context = context;
 		this.width =width;
 		this.height =height;
-		this.fApps = ff;
-		this.WenJianJiaHao = mm;
+		this.fApps = fApps;
+		this.WenJianJiaHao = wenJianJiaHao;
 	}
 
 	/**
@@ -71,60 +71,60 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 	private void addMenuView(){
 		if (layout2 == null) {
 			mGrid.clearAnimation();
-			Animation aa = new AlphaAnimation(1, 0.05f);
-			aa.setDuration(200);
-			aa.setFillAfter(true);
-			mGrid.setAnimation(aa);
+			Animation fadeOut = new AlphaAnimation(1, 0.05f);
+			fadeOut.setDuration(200);
+			fadeOut.setFillAfter(true);
+			mGrid.setAnimation(fadeOut);
 			fthis.setAlpha(0.1f);
 			mGrid.setFocusable(false);
-			LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT,17);
+			LinearLayout.LayoutParams menuLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT,17);
 			layout2 = new LinearLayout(context);
 			layout2.setOrientation(LinearLayout.VERTICAL);
 			layout2.setGravity(Gravity.CENTER);// 位置居中
-			addContentView(layout2, l);// 界面增加菜单布局
+			addContentView(layout2, menuLp);// 界面增加菜单布局
 			ImageView img = new ImageView(context);
 			img.setLayoutParams(new LinearLayout.LayoutParams(uiUtil.dip2px(context, 128),uiUtil.dip2px(context, 128)));
 			img.setImageDrawable((Drawable) fApps.get(mGrid.getSelectedItemPosition()).get("icon"));
 			layout2.addView(img);
-			Animation aa1 = new AlphaAnimation(0, 1);
-			aa1.setDuration(400);
-			aa1.setFillAfter(true);
-			img.setAnimation(aa1);
+			Animation fadeIn = new AlphaAnimation(0, 1);
+			fadeIn.setDuration(400);
+			fadeIn.setFillAfter(true);
+			img.setAnimation(fadeIn);
 			TextView text = new TextView(context);
-			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			p.setMargins(0, uiUtil.dip2px(context, 10), 0, 0);
-			text.setLayoutParams(p);
+			LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			titleLp.setMargins(0, uiUtil.dip2px(context, 10), 0, 0);
+			text.setLayoutParams(titleLp);
 			text.setText(fApps.get(mGrid.getSelectedItemPosition()).get("title").toString());
 			text.getPaint().setFakeBoldText(true);
 			text.setTextColor(Color.parseColor("#ffffff"));
 			text.setTextSize(28);
 			text.setShadowLayer(5, 2, 2, Color.parseColor("#000000"));
 			layout2.addView(text);
-			text.setAnimation(aa1);
+			text.setAnimation(fadeIn);
 			SharedPreferences sp=this.context.getSharedPreferences("data", context.MODE_PRIVATE);
 			openNum = new TextView(context);
-			LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			p2.setMargins(0, uiUtil.dip2px(context, 10), 0, 0);
-			openNum.setLayoutParams(p);
+			LinearLayout.LayoutParams openNumLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			openNumLp.setMargins(0, uiUtil.dip2px(context, 10), 0, 0);
+			openNum.setLayoutParams(titleLp);
 			openNum.setText("启动次数:"+sp.getInt(fApps.get(mGrid.getSelectedItemPosition()).get("pkg").toString().toString(), 0));
 			openNum.setTextColor(Color.parseColor("#ffffff"));
 			openNum.setTextSize(16);
 			openNum.setShadowLayer(5, 2, 2, Color.parseColor("#000000"));
 			layout2.addView(openNum);
-			text.setAnimation(aa1);
+			text.setAnimation(fadeIn);
 			LinearLayout layout = new LinearLayout(context);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
-			LinearLayout.LayoutParams p3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			p3.setMargins(0, uiUtil.dip2px(context, 20), 0, 0);
-			layout.setLayoutParams(p3);
+			LinearLayout.LayoutParams barLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			barLp.setMargins(0, uiUtil.dip2px(context, 20), 0, 0);
+			layout.setLayoutParams(barLp);
 			layout.setGravity(Gravity.CENTER);// 位置居中
 			layout.setBackgroundColor(Color.parseColor("#000000"));
 			layout.setAlpha(0.7f);
 			layout2.addView(layout);
-			LinearLayout.LayoutParams p2_1 = new LinearLayout.LayoutParams(uiUtil.dip2px(context, 150), uiUtil.dip2px(context, 80));
-			p2_1.setMargins(0, 10, 0, 10);// 位置居上一定距离
+			LinearLayout.LayoutParams buttonLp = new LinearLayout.LayoutParams(uiUtil.dip2px(context, 150), uiUtil.dip2px(context, 80));
+			buttonLp.setMargins(0, 10, 0, 10);// 位置居上一定距离
 			guilei = new Button(context);
-			guilei.setLayoutParams(p2_1);
+			guilei.setLayoutParams(buttonLp);
 			guilei.setText("归类");
 			guilei.setTextColor(Color.parseColor("#ffffff"));
 			guilei.setTextSize(20);
@@ -142,7 +142,7 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 				}
 			});
 			dakai = new Button(context);
-			dakai.setLayoutParams(p2_1);
+			dakai.setLayoutParams(buttonLp);
 			dakai.setText("打开");
 			dakai.setVisibility(View.INVISIBLE);
 			dakai.setTextColor(Color.parseColor("#ffffff"));
@@ -161,7 +161,7 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 				}
 			});
 			xiezai = new Button(context);
-			xiezai.setLayoutParams(p2_1);
+			xiezai.setLayoutParams(buttonLp);
 			xiezai.setText("卸载");
 			xiezai.setTextColor(Color.parseColor("#ffffff"));
 			xiezai.setTextSize(20);
@@ -179,7 +179,7 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 				}
 			});
 			shiyongcishu = new Button(context);
-			shiyongcishu.setLayoutParams(p2_1);
+			shiyongcishu.setLayoutParams(buttonLp);
 			shiyongcishu.setText("重置次数");
 			shiyongcishu.setTextColor(Color.parseColor("#ffffff"));
 			shiyongcishu.setTextSize(20);
@@ -197,7 +197,7 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 				}
 			});
 			zhiding = new Button(context);
-			zhiding.setLayoutParams(p2_1);
+			zhiding.setLayoutParams(buttonLp);
 			zhiding.setText("置顶");
 			zhiding.setTextColor(Color.parseColor("#ffffff"));
 			zhiding.setTextSize(20);
@@ -227,13 +227,13 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 				}
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					Animation scaleAnimation = new AlphaAnimation(0, 1);
-					scaleAnimation.setDuration(500);
-					scaleAnimation.setFillAfter(true);
-					dakai.startAnimation(scaleAnimation);
-					xiezai.startAnimation(scaleAnimation);
-					guilei.startAnimation(scaleAnimation);
-					scaleAnimation.setAnimationListener(new AnimationListener() {// 添加第一个动画的监听
+					Animation buttonsFadeIn = new AlphaAnimation(0, 1);
+					buttonsFadeIn.setDuration(500);
+					buttonsFadeIn.setFillAfter(true);
+					dakai.startAnimation(buttonsFadeIn);
+					xiezai.startAnimation(buttonsFadeIn);
+					guilei.startAnimation(buttonsFadeIn);
+					buttonsFadeIn.setAnimationListener(new AnimationListener() {// 添加第一个动画的监听
 						@Override
 						public void onAnimationStart(Animation animation) {
 						}
@@ -267,9 +267,9 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			SharedPreferences sp = context.getSharedPreferences("wenjianjia", Context.MODE_PRIVATE);
-			Editor e = sp.edit();
-			e.putInt(fApps.get(position).get("pkg").toString(), WenJianJiaHao);
-			e.commit();
+			Editor editor = sp.edit();
+			editor.putInt(fApps.get(position).get("pkg").toString(), WenJianJiaHao);
+			editor.commit();
 			dismiss();
 			AppsDialog.loadApps(context);
 			AppsDialog.loadAppsSys(context);
@@ -280,28 +280,28 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		 List<PackageInfo> packages = this.context.getPackageManager().getInstalledPackages(0);
-		List<PackageInfo> packages1 = new ArrayList<PackageInfo>();
-		List<PackageInfo> packages2 = new ArrayList<PackageInfo>();
+		List<PackageInfo> userPackages = new ArrayList<PackageInfo>();
+		List<PackageInfo> sysPackages = new ArrayList<PackageInfo>();
 		for (int j = 0; j < packages.size(); j++) {
 			PackageInfo pa = packages.get(j);
 			if ((pa.applicationInfo.flags & pa.applicationInfo.FLAG_SYSTEM) == 0) {
-				packages1.add(pa);
+				userPackages.add(pa);
 			} else {
 				// 系统应用只保留有启动入口的
 				PackageManager pm = this.context.getPackageManager();
 				Intent intent = new Intent();
 				Intent launchIntent = pm.getLaunchIntentForPackage(pa.packageName);
 				if (launchIntent != null) {
-					Intent mainIntent00 = new Intent(Intent.ACTION_MAIN, null);
-					mainIntent00.addCategory(Intent.CATEGORY_LAUNCHER);
-					mainIntent00.setPackage(pa.packageName);
-					if (this.context.getPackageManager().resolveActivity(mainIntent00, 32) != null) {
-						packages2.add(pa);
+					Intent pkgMainIntent = new Intent(Intent.ACTION_MAIN, null);
+					pkgMainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+					pkgMainIntent.setPackage(pa.packageName);
+					if (this.context.getPackageManager().resolveActivity(pkgMainIntent, PackageManager.GET_INTENT_FILTERS) != null) {
+						sysPackages.add(pa);
 					}
 				}
 			}
 		}
-		return packages2;
+		return sysPackages;
 	}
 	private void removeNemuView() {
 		layout2.removeAllViews();
@@ -324,10 +324,10 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 			//增加开启次数
 			openNum++;
 			SharedPreferences sp2=context.getSharedPreferences("data", context.MODE_PRIVATE);
-			Editor e1 = sp2.edit();
-			e1.putInt(pkg, openNum);
-			e1.putString("lastOpen", pkg);
-			e1.commit();
+			Editor editor = sp2.edit();
+			editor.putInt(pkg, openNum);
+			editor.putString("lastOpen", pkg);
+			editor.commit();
 			intent = pm.getLaunchIntentForPackage(pkg);
 			if (intent == null) {
 				System.out.println("APP not found!");
@@ -354,24 +354,24 @@ public class TianJiaFolderDialog extends Dialog implements View.OnKeyListener,Vi
 		}else if (v== shiyongcishu){
 			//清除该程序的使用次数
 			SharedPreferences sp=context.getSharedPreferences("data", context.MODE_PRIVATE);
-			Editor e = sp.edit();
-			e.putInt(fApps.get(mGrid.getSelectedItemPosition()).get("pkg").toString(), 0);
-			e.commit();
+			Editor editor = sp.edit();
+			editor.putInt(fApps.get(mGrid.getSelectedItemPosition()).get("pkg").toString(), 0);
+			editor.commit();
 			openNum.setText("启动次数:" + 0);
 		}else if (v== zhiding){
 			//置顶
 			SharedPreferences sp=context.getSharedPreferences("data", context.MODE_PRIVATE);
-			Editor e = sp.edit();
-			e.putInt(fApps.get(mGrid.getSelectedItemPosition()).get("pkg").toString(), 99999);
-			e.commit();
+			Editor editor = sp.edit();
+			editor.putInt(fApps.get(mGrid.getSelectedItemPosition()).get("pkg").toString(), 99999);
+			editor.commit();
 			openNum.setText("启动次数:" + 99999);
 		}else if (v== guilei){
 			if(layout2!=null){
 				removeNemuView();
 			}
-			WenJianJiaXuanZeDialog d = new WenJianJiaXuanZeDialog(this.context, R.style.MainDialog,fApps.get(mGrid.getSelectedItemPosition()).get("pkg").toString());
-			d.show();
-			d.setOnDismissListener(new DialogInterface.OnDismissListener(){
+			WenJianJiaXuanZeDialog wenJianJiaXuanZeDialog = new WenJianJiaXuanZeDialog(this.context, R.style.MainDialog,fApps.get(mGrid.getSelectedItemPosition()).get("pkg").toString());
+			wenJianJiaXuanZeDialog.show();
+			wenJianJiaXuanZeDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 				@Override
 				public void onDismiss(DialogInterface dialog) {	
 					AppsDialog.loadApps(TianJiaFolderDialog.this.context);

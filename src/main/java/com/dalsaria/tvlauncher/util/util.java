@@ -56,7 +56,7 @@ public class util {
 	}
 
 	/** 卸载应用 */
-	public static void runCmd1(String pkg) {
+	public static void uninstall(String pkg) {
 		runCmd("pm uninstall " + pkg);
 	}
 }
