@@ -100,11 +100,11 @@ public class DongHangActivity extends Activity {
 
 				// 加动画
 				if (position==4) {
-					ScaleAnimation s=new ScaleAnimation(0, 1, 0, 1,ScaleAnimation.RELATIVE_TO_SELF ,0.5f,ScaleAnimation.RELATIVE_TO_SELF,0.5f);
-					s.setDuration(500);
+					ScaleAnimation scaleAnimation=new ScaleAnimation(0, 1, 0, 1,ScaleAnimation.RELATIVE_TO_SELF ,0.5f,ScaleAnimation.RELATIVE_TO_SELF,0.5f);
+					scaleAnimation.setDuration(500);
 					OvershootInterpolator overshootInterpolator=new OvershootInterpolator(2.0f);
-					s.setInterpolator(overshootInterpolator);
-					mGrid.startAnimation(s);
+					scaleAnimation.setInterpolator(overshootInterpolator);
+					mGrid.startAnimation(scaleAnimation);
 				}
 				else {
 					mGrid.setLayoutAnimation(lac[position]);

@@ -97,14 +97,14 @@ public class SheZhiActivity extends Activity implements OnClickListener,
 				for (int i = 0; i < packageInfo.size(); i++) {
 					PackageInfo info = packageInfo.get(i);
 					if (info.packageName.contains("setting")) {
-						Intent local = new Intent();
-						local = pm.getLaunchIntentForPackage(info.packageName);
-						if (local == null) {
+						Intent launchIntent = new Intent();
+						launchIntent = pm.getLaunchIntentForPackage(info.packageName);
+						if (launchIntent == null) {
 							System.out.println("APP not found!");
 							Toast.makeText(this, "信息获取失败,请联系服务商",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							startActivity(local);
+							startActivity(launchIntent);
 							break;
 						}
 					}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -62,11 +63,11 @@ public class WhiteListActivity extends Activity {
 		List<PackageInfo> packages = packageManager.getInstalledPackages(0);
 		List<PackageInfo> otherApps = new ArrayList<PackageInfo>();
 		List<PackageInfo> systemApps = new ArrayList<PackageInfo>();
-		SharedPreferences sp = context.getSharedPreferences("wenjianjia", 0);
+		SharedPreferences sp = context.getSharedPreferences("wenjianjia", MODE_PRIVATE);
 		String pkgName = context.getPackageName();
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo info = packages.get(i);
-			if ((info.applicationInfo.flags & 1) == 0) {
+			if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 				
 				if (!info.applicationInfo.packageName.equals(pkgName))
 						otherApps.add(info);
@@ -112,24 +113,21 @@ public class WhiteListActivity extends Activity {
 		fthis = (ImageView) findViewById(R.id.fthis);
 		mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(packsList!=null){
-	        		if(packsList.contains(myApps.get(arg2).applicationInfo.packageName)){
-	        			packsList.remove(myApps.get(arg2).applicationInfo.packageName);
-	        			Set set2 = new HashSet(packsList);
-	        			editor.putStringSet("lists", set2);
+	        		if(packsList.contains(myApps.get(position).applicationInfo.packageName)){
+	        			packsList.remove(myApps.get(position).applicationInfo.packageName);
+	        			editor.putStringSet("lists", new HashSet(packsList));
 	        			editor.commit();
 	        		}else{
-	        			packsList.add(myApps.get(arg2).applicationInfo.packageName);
-	        			Set set2 = new HashSet(packsList);
-	        			editor.putStringSet("lists", set2);
+	        			packsList.add(myApps.get(position).applicationInfo.packageName);
+	        			editor.putStringSet("lists", new HashSet(packsList));
 	        			editor.commit();
 	        		}
 				}else{
-					packsList.add(myApps.get(arg2).applicationInfo.packageName);
-        			Set set2 = new HashSet(packsList);
-        			editor.putStringSet("lists", set2);
+					packsList.add(myApps.get(position).applicationInfo.packageName);
+        			editor.putStringSet("lists", new HashSet(packsList));
         			editor.commit();
 				}
         		mWhiteListAdapter.notifyDataSetChanged();
@@ -170,7 +168,7 @@ public class WhiteListActivity extends Activity {
 				fLayoutParams.height =view.getHeight();
 				fthis.setLayoutParams(fLayoutParams);
 
-				int x = (mGrid.getLastVisiblePosition() + 1) % 5 == 0 ? 5
+				int lastRowCount = (mGrid.getLastVisiblePosition() + 1) % 5 == 0 ? 5
 						: (mGrid.getLastVisiblePosition() + 1) % 5;
 				try {
 					if (mGrid.getSelectedItemPosition() > mGrid
@@ -181,7 +179,7 @@ public class WhiteListActivity extends Activity {
 									+ mGrid.getVerticalSpacing(), 100);
 					}else if (keyEven==KeyEvent.KEYCODE_DPAD_UP&& mGrid.getFirstVisiblePosition() != 0
 							&& mGrid.getSelectedItemPosition() <= mGrid
-								.getLastVisiblePosition() - (x + 5)) {
+								.getLastVisiblePosition() - (lastRowCount + 5)) {
 							mGrid.smoothScrollBy(
 									-(view.getHeight() + mGrid
 											.getVerticalSpacing()), 300);
@@ -263,19 +261,17 @@ public class WhiteListActivity extends Activity {
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putBoolean("isAutoClear", true);
 					editor.commit();
-					Intent i=new Intent(WhiteListActivity.this,monitorApp.class);
-					startService(i);
+					startService(new Intent(WhiteListActivity.this,monitorApp.class));
 					kaiguan.setImageResource(R.drawable.icon_zidongqingli_kai1);
-					Toast.makeText(WhiteListActivity.this, "自动清理已打开", 0).show();
+					Toast.makeText(WhiteListActivity.this, "自动清理已打开", Toast.LENGTH_SHORT).show();
 				}else{
 					kaiguan.setImageResource(R.drawable.icon_zidongqingli_guan1);
 					SharedPreferences sp = getSharedPreferences("data", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putBoolean("isAutoClear", false);
 					editor.commit();
-					Intent i=new Intent(WhiteListActivity.this,monitorApp.class);
-					stopService(i);
-					Toast.makeText(WhiteListActivity.this, "自动清理已关闭", 0).show();
+					stopService(new Intent(WhiteListActivity.this,monitorApp.class));
+					Toast.makeText(WhiteListActivity.this, "自动清理已关闭", Toast.LENGTH_SHORT).show();
 				}
 				
 			}

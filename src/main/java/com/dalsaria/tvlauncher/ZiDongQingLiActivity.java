@@ -50,8 +50,7 @@ public class ZiDongQingLiActivity extends Activity {
                     editor.putBoolean("isAutoClear", true);
                     editor.commit();
 
-                    Intent intent2 = new Intent(ZiDongQingLiActivity.this, monitorApp.class);
-                    startService(intent2);
+                    startService(new Intent(ZiDongQingLiActivity.this, monitorApp.class));
                     zidongqingli.setImageResource(R.drawable.icon_zidongqingli_kai);
                     Toast.makeText(ZiDongQingLiActivity.this, "自动清理已打开", Toast.LENGTH_SHORT).show();
 
@@ -61,8 +60,7 @@ public class ZiDongQingLiActivity extends Activity {
                     editor.putBoolean("isAutoClear", false);
                     editor.commit();
 
-                    Intent intent2 = new Intent(ZiDongQingLiActivity.this, monitorApp.class);
-                    stopService(intent2);
+                    stopService(new Intent(ZiDongQingLiActivity.this, monitorApp.class));
                     Toast.makeText(ZiDongQingLiActivity.this, "自动清理已关闭", Toast.LENGTH_SHORT).show();
 
                 }
@@ -82,8 +80,7 @@ public class ZiDongQingLiActivity extends Activity {
                         editor.putBoolean("isAutoClear", false);
                         editor.commit();
 
-                        Intent intent2 = new Intent(ZiDongQingLiActivity.this, monitorApp.class);
-                        stopService(intent2);
+                        stopService(new Intent(ZiDongQingLiActivity.this, monitorApp.class));
                         Toast.makeText(ZiDongQingLiActivity.this, "自动清理已关闭", Toast.LENGTH_SHORT).show();
 
                     }
@@ -94,8 +91,7 @@ public class ZiDongQingLiActivity extends Activity {
                             editor.putBoolean("isAutoClear", true);
                             editor.commit();
 
-                            Intent intent2 = new Intent(ZiDongQingLiActivity.this, monitorApp.class);
-                            startService(intent2);
+                            startService(new Intent(ZiDongQingLiActivity.this, monitorApp.class));
 
                             zidongqingli.setImageResource(R.drawable.icon_zidongqingli_kai);
                             Toast.makeText(ZiDongQingLiActivity.this, "自动清理已打开", Toast.LENGTH_SHORT).show();

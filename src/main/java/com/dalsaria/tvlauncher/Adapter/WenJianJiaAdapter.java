@@ -67,9 +67,9 @@ public class WenJianJiaAdapter extends BaseAdapter {
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metric);
 		float density = metric.density;
 		int densityDpi = metric.densityDpi;
-		Build b =  new Build();
-		String str = b.MODEL;
-		if((densityDpi <= 240) && (!str.contains("MiBOX"))){
+		Build build =  new Build();
+		String model = build.MODEL;
+		if((densityDpi <= 240) && (!model.contains("MiBOX"))){
 			convertView = mInflater.inflate(R.layout.list_wenjianjia, null);
 		}else{
 			convertView = mInflater.inflate(R.layout.list_wenjianjia_hdpi, null);

@@ -58,8 +58,7 @@ public class KuaiJieFangShiDialog extends Dialog implements View.OnKeyListener {
         List<PackageInfo> packageInfoNo = new ArrayList<>();
         for (int i = 0; i < packageInfo.size(); i++) {
             PackageInfo pi = packageInfo.get(i);
-            boolean b = (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
-            if (b) {
+            if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 packageInfoSys.add(pi);
             } else {
                 if (context.getPackageManager().getLaunchIntentForPackage(pi.packageName) != null) {
@@ -99,7 +98,7 @@ public class KuaiJieFangShiDialog extends Dialog implements View.OnKeyListener {
                 RLP.height = view.getHeight();
                 fthis.setLayoutParams(RLP);
                 fthis.setVisibility(View.VISIBLE);
-                int a = (mGrid.getLastVisiblePosition() + 1) % 5 == 0 ? 5
+                int lastRowCount = (mGrid.getLastVisiblePosition() + 1) % 5 == 0 ? 5
                         : (mGrid.getLastVisiblePosition() + 1) % 5;
                 try {
                     if ((mGrid.getSelectedItemPosition() > mGrid
@@ -114,7 +113,7 @@ public class KuaiJieFangShiDialog extends Dialog implements View.OnKeyListener {
                     } else if (keyEven == KeyEvent.KEYCODE_DPAD_UP
                             && mGrid.getFirstVisiblePosition() != 0
                             && mGrid.getSelectedItemPosition() <= mGrid
-                            .getLastVisiblePosition() - (a + 5)) {
+                            .getLastVisiblePosition() - (lastRowCount + 5)) {
                         mGrid.smoothScrollBy(
                                 -(view.getHeight()
                                         + mGrid.getVerticalSpacing()), 100);

@@ -42,13 +42,13 @@ public class WenJianJiaKuaiDialog extends Dialog implements OnKeyListener {
 	Context context;
 	private ArrayList<HashMap<String, Object>> fApps;
 	public WenJianJiaKuaiDialog(Context context, int theme,
-			ArrayList<HashMap<String, Object>> fApps, int width, int hight, int i) {
+			ArrayList<HashMap<String, Object>> fApps, int width, int hight, int kenWeiHao) {
 		super(context, theme);
 		this.context = context;
 		this.width = width;
 		this.height = hight;
 		this.fApps = fApps;
-		KenWeiHao=i;
+		KenWeiHao=kenWeiHao;
 
 	}
 	private List<PackageInfo> loadAppsSys() {
@@ -60,14 +60,14 @@ public class WenJianJiaKuaiDialog extends Dialog implements OnKeyListener {
 		List<PackageInfo> fApps_sys = new ArrayList<PackageInfo>();
 		List<PackageInfo> fApps_yonghu = new ArrayList<PackageInfo>();
 		for (i = 0; i < packages.size(); i++) {
-			PackageInfo application = (PackageInfo) packages.get(i);
+			PackageInfo application = packages.get(i);
 			if ((application.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 				fApps_yonghu.add(application);
 			} else {
-				Intent intent2 = null;
-				intent2 = context.getPackageManager()
+				Intent launchIntent = null;
+				launchIntent = context.getPackageManager()
 						.getLaunchIntentForPackage(application.packageName);
-				if (intent2 != null) {
+				if (launchIntent != null) {
 					Intent it = new Intent(Intent.ACTION_MAIN, null);
 					it.addCategory(Intent.CATEGORY_LAUNCHER);
 					it.setPackage(application.packageName);
@@ -103,19 +103,19 @@ public class WenJianJiaKuaiDialog extends Dialog implements OnKeyListener {
 				LayoutParams.height = view.getHeight();
 				fthis.setLayoutParams(LayoutParams);
 				fthis.setVisibility(View.VISIBLE);
-				int h = (mGrid.getLastVisiblePosition() + 1) % 5 == 0 ? 5
+				int lastRowCount = (mGrid.getLastVisiblePosition() + 1) % 5 == 0 ? 5
 						: (mGrid.getLastVisiblePosition() + 1) % 5;
 				try {
 					if (mGrid.getSelectedItemPosition() > mGrid
 							.getFirstVisiblePosition() + 9
 							&& mGrid.getLastVisiblePosition() < mGrid
-									.getCount() - 1 && keyEven == 20) {
+									.getCount() - 1 && keyEven == KeyEvent.KEYCODE_DPAD_DOWN) {
 						mGrid.smoothScrollBy(view.getHeight()
 								+ mGrid.getVerticalSpacing(), 100);
-					} else if (keyEven == 19
+					} else if (keyEven == KeyEvent.KEYCODE_DPAD_UP
 							&& mGrid.getFirstVisiblePosition() != 0
 							&& mGrid.getSelectedItemPosition() <= mGrid
-									.getLastVisiblePosition() - (h + 5)) {
+									.getLastVisiblePosition() - (lastRowCount + 5)) {
 						mGrid.smoothScrollBy(-(view.getHeight() + mGrid
 								.getVerticalSpacing()), 100);
 					} else {
@@ -192,10 +192,10 @@ public class WenJianJiaKuaiDialog extends Dialog implements OnKeyListener {
 			etit.putString("kenwei"+KenWeiHao, fApps.get(mGrid.getSelectedItemPosition())
 					.get("pkg").toString());
 
-			int[] cout = new int[2];
-			mGrid.getSelectedView().getLocationOnScreen(cout);
-			etit.putInt("x", cout[0]);
-			etit.putInt("y", cout[1]);
+			int[] location = new int[2];
+			mGrid.getSelectedView().getLocationOnScreen(location);
+			etit.putInt("x", location[0]);
+			etit.putInt("y", location[1]);
 
 			etit.commit();
 			WenJianJiaKuaiDialog.this.dismiss();

@@ -37,11 +37,11 @@ public class XinJianWenJianJiaDialog extends Dialog implements OnKeyListener{
 		super.onCreate(savedInstanceState);
 		DisplayMetrics dm = new DisplayMetrics();   
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);    
-		float densityDpi = dm.density;
-		int wi = dm.densityDpi;
+		float density = dm.density;
+		int densityDpi = dm.densityDpi;
 		Build build=new Build();
 		String model=build.MODEL;
-		if(wi<=240&&!model.contains("MiBOX")){
+		if(densityDpi<=240&&!model.contains("MiBOX")){
 			setContentView(R.layout.dialog_wenjianjia);
 		}else{
 			setContentView(R.layout.dialog_wenjianjia_hdpi);
