@@ -107,15 +107,15 @@ public class BiZhiActivity extends Activity {
 
 				bizhi_fthis.setAlpha(1.0f);
 				bizhi_fthis.setBackgroundResource(R.drawable.buttonbizhi_c);
-				LayoutParams layoutParams5 = (LayoutParams) bizhi_fthis
+				LayoutParams layoutParams = (LayoutParams) bizhi_fthis
 						.getLayoutParams();
-				layoutParams5.width = gridView.getSelectedView().getWidth();
-				layoutParams5.height = gridView.getSelectedView().getHeight();
-				bizhi_fthis.setLayoutParams(layoutParams5);
+				layoutParams.width = gridView.getSelectedView().getWidth();
+				layoutParams.height = gridView.getSelectedView().getHeight();
+				bizhi_fthis.setLayoutParams(layoutParams);
 				bizhi_fthis.setX(gridView.getChildAt(0).getX()); // x坐标
 				bizhi_fthis.setY(gridView.getChildAt(0).getY());
 
-				float View1=gridView.getChildAt(9).getX();
+				float child9X=gridView.getChildAt(9).getX();
 
 				//------用来回显-----
 				SharedPreferences data = getSharedPreferences("dataxy", MODE_PRIVATE);
@@ -148,11 +148,11 @@ public class BiZhiActivity extends Activity {
 
 					bizhi_fthis
 							.setBackgroundResource(R.drawable.buttonbizhi_c);
-					LayoutParams layoutParams5 = (LayoutParams) bizhi_fthis
+					LayoutParams layoutParams = (LayoutParams) bizhi_fthis
 							.getLayoutParams();
-					layoutParams5.width = view.getWidth();
-					layoutParams5.height = view.getHeight();
-					bizhi_fthis.setLayoutParams(layoutParams5);
+					layoutParams.width = view.getWidth();
+					layoutParams.height = view.getHeight();
+					bizhi_fthis.setLayoutParams(layoutParams);
 					bizhi_fthis.setX(gridView.getChildAt(position).getX()); // x
 																			// 坐标
 					bizhi_fthis.setY(gridView.getChildAt(position).getY());
@@ -160,10 +160,10 @@ public class BiZhiActivity extends Activity {
 				else
 				{
 					bizhi_fthis.setBackgroundResource(R.drawable.focus_bizhi);
-					LayoutParams layoutParams5 = (LayoutParams) bizhi_fthis.getLayoutParams();
-					layoutParams5.width = view.getWidth()-6;
-					layoutParams5.height = uiUtil.dip2px(BiZhiActivity.this, 55);
-					bizhi_fthis.setLayoutParams(layoutParams5);
+					LayoutParams layoutParams = (LayoutParams) bizhi_fthis.getLayoutParams();
+					layoutParams.width = view.getWidth()-6;
+					layoutParams.height = uiUtil.dip2px(BiZhiActivity.this, 55);
+					bizhi_fthis.setLayoutParams(layoutParams);
 					bizhi_fthis.setX(view.getX() + 3); // x
 					// 坐标
 					bizhi_fthis.setY(view.getY()+view.getHeight()/2- uiUtil.dip2px(BiZhiActivity.this, 20));

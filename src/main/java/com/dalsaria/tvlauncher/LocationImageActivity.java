@@ -46,7 +46,7 @@ public class LocationImageActivity extends Activity {
     private HashMap<String, List<String>> mGruopMap = new HashMap<String, List<String>>();
     private List<ImageBean> list = new ArrayList<ImageBean>();
     private GroupAdapter adapter;
-    static LocationImageActivity football;
+    static LocationImageActivity instance;
     My_Two_Adapter myAdapter;
     private ArrayList<HashMap<String, String>> list_cy;
     public MyHandler cyhandler;
@@ -316,14 +316,14 @@ public class LocationImageActivity extends Activity {
 
     }
 
-    public LocationImageActivity getFootball() {
-        return football;
+    public LocationImageActivity getInstance() {
+        return instance;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.dalsaria.tvlauncher.R.layout.location_activity_main);
-        football = this;
+        instance = this;
         mGroupGridView = (GridView) findViewById(com.dalsaria.tvlauncher.R.id.main_grid);
         list_cy = new ArrayList<HashMap<String, String>>();
         cyhandler = new MyHandler();
@@ -351,7 +351,7 @@ public class LocationImageActivity extends Activity {
         public void handleMessage(Message message) {
             super.handleMessage(message);
             System.out.println(message.obj);
-            if (message.arg1 == 33) {// USB插入
+            if (message.arg1 == UsbStatesReceiver.USB_STATE_ON) {// USB插入
                 if (cu.cypath_charu) {
                     cu.cypath_charu = false;
 
@@ -360,7 +360,7 @@ public class LocationImageActivity extends Activity {
 
                         @Override
                         public void run() {
-                            football.start();
+                            instance.start();
 
                         }
                     }, 3000);
@@ -369,7 +369,7 @@ public class LocationImageActivity extends Activity {
 
                 }
 
-            } else if (message.arg1 == 34) {// USB拔出
+            } else if (message.arg1 == UsbStatesReceiver.USB_STATE_OFF) {// USB拔出
                 if (cu.cypath_bachu) {
 
                     cu.cypath_bachu = false;
@@ -381,7 +381,7 @@ public class LocationImageActivity extends Activity {
 
                         @Override
                         public void run() {
-                            football.start();
+                            instance.start();
                         }
                     }, 3000);
 

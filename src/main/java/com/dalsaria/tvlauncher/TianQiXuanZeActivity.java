@@ -76,8 +76,7 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
      * 截取字符串的方法
      */
     private String[] stringSplit(String str) {
-        String[] temp = str.split("~");
-        return temp;
+        return str.split("~");
     }
 
     @Override
@@ -127,7 +126,7 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -150,7 +149,7 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         qu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -211,14 +210,14 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
         qu.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b == false) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus == false) {
                     ((TianQiXuanZeAdapter) qu.getAdapter()).setNotifyDataChange(qu.getSelectedItemPosition());
                     qu.setSelector(R.color.transparent);
                 } else {
@@ -269,8 +268,8 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
         });
         sheng.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b == false) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus == false) {
                     ((TianQiXuanZeAdapter) sheng.getAdapter()).setNotifyDataChange(sheng.getSelectedItemPosition());
                     sheng.setSelector(R.color.transparent);
                 } else {
@@ -279,9 +278,9 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
                     if (tianQiXuanZeAdapter != null) {
                         tianQiXuanZeAdapter.setNotifyDataChange(-1);
                     }
-                    TianQiXuanZeAdapter tianQiXuanZeAdapter1 = (TianQiXuanZeAdapter) qu.getAdapter();
-                    if (tianQiXuanZeAdapter1 != null) {
-                        tianQiXuanZeAdapter1.setNotifyDataChange(-1);
+                    TianQiXuanZeAdapter quAdapter = (TianQiXuanZeAdapter) qu.getAdapter();
+                    if (quAdapter != null) {
+                        quAdapter.setNotifyDataChange(-1);
                     }
                     ok.setFocusable(false);
                     sheng.setSelector(R.drawable.button_tianqi_c);
@@ -290,8 +289,8 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
         });
         shi.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b == false) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus == false) {
                     ((TianQiXuanZeAdapter) shi.getAdapter()).setNotifyDataChange(shi.getSelectedItemPosition());
                     shi.setSelector(R.color.transparent);
                 } else {
@@ -353,14 +352,14 @@ public class TianQiXuanZeActivity extends Activity implements View.OnKeyListener
             switch (msg.what) {
                 case 1:
                     // 获取get属性。
-                    SharedPreferences sp1 = TianQiXuanZeActivity.this.getSharedPreferences("data", Context.MODE_PRIVATE);
-                    wd1.setText(stringSplit(sp1.getString("wd1", "--") + "℃")[0]);
-                    tqqk.setText(sp1.getString("tqqk1", "--"));
-                    if (!sp1.getString("tqzt1", "33").equals("99")) {
-                        if (Integer.parseInt(sp1.getString("tqzt1", "33")) >= 54) {
+                    SharedPreferences sp = TianQiXuanZeActivity.this.getSharedPreferences("data", Context.MODE_PRIVATE);
+                    wd1.setText(stringSplit(sp.getString("wd1", "--") + "℃")[0]);
+                    tqqk.setText(sp.getString("tqqk1", "--"));
+                    if (!sp.getString("tqzt1", "33").equals("99")) {
+                        if (Integer.parseInt(sp.getString("tqzt1", "33")) >= 54) {
                             TianQiTuPian.setImageResource(util.tqImgs[33]);
                         } else {
-                            TianQiTuPian.setImageResource(util.tqImgs[Integer.parseInt(sp1.getString("tqzt1", "33"))]);
+                            TianQiTuPian.setImageResource(util.tqImgs[Integer.parseInt(sp.getString("tqzt1", "33"))]);
                         }
                     } else {
                         TianQiTuPian.setImageResource(util.tqImgs[33]);

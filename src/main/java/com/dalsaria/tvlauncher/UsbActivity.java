@@ -96,9 +96,9 @@ public class UsbActivity extends Activity {
         for (int i = 0; i < list_cl_cc.size(); i++) {
 
             String path = list_cl_cc.get(i).toString();
-            Boolean nikeNameString = getBookType(new File(path));
+            Boolean isImage = getBookType(new File(path));
             //图片过滤 将符合条件的图片放到集合中
-            if (nikeNameString == true) {
+            if (isImage == true) {
                 String pathnamecyy = path.substring(path.lastIndexOf("/") + 1, path.length());
                 mapcy = new HashMap<String, String>();
                 mapcy.put("path_cccyy", path);
@@ -129,9 +129,9 @@ public class UsbActivity extends Activity {
 
         usb_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //item的路径
-                String path_cyy1 = list_cycyy.get(arg2).get("path_cccyy");
+                String path_cyy1 = list_cycyy.get(position).get("path_cccyy");
 
 
                 Intent intent_cyy = new Intent(UsbActivity.this, YuLan_ShowActivity.class);

@@ -2,6 +2,7 @@ package com.dalsaria.tvlauncher;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -208,10 +209,7 @@ public class YuLan_ShowActivity extends Activity {
 		wd1.setTypeface(tf);
 		
 		// 1，2，3，4等为系统默认壁纸
-		String[] arr$ = numbers;
-		int len$ = arr$.length;
-		for (int i$ = 0; i$<len$; i$++) {
-			String s = arr$[i$];
+		for (String s : numbers) {
 			if (!s.equals(showPath) && showPath.length()>1) {
 					try {
 						
@@ -259,7 +257,7 @@ public class YuLan_ShowActivity extends Activity {
 			    progressDialog.setCancelable(false);// 进度条对话框不能返回
 				// 存取数据
 				SharedPreferences sp = getSharedPreferences(
-						"dataxy", 0);
+						"dataxy", Context.MODE_PRIVATE);
 				final SharedPreferences.Editor spEdit = sp.edit();
 
 				// 进入线程
@@ -334,7 +332,7 @@ public class YuLan_ShowActivity extends Activity {
 									
 								} 
 								catch (IOException e) {
-									SharedPreferences.Editor editor = getSharedPreferences("data", 0).edit();
+									SharedPreferences.Editor editor = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 									editor.putString("forTclImg", mposition);
 									editor.commit();
 									e.printStackTrace();
@@ -357,9 +355,9 @@ public class YuLan_ShowActivity extends Activity {
 							}
 							
 						} catch (IOException e) {
-							SharedPreferences.Editor editor2 = getSharedPreferences("data", 0).edit();
-							editor2.putString("forTclImg", mposition);
-							editor2.commit();
+							SharedPreferences.Editor editor = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+							editor.putString("forTclImg", mposition);
+							editor.commit();
 							e.printStackTrace();
 						}
 						
@@ -413,7 +411,7 @@ public class YuLan_ShowActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if(imageBitmap != null)
 				imageBitmap.recycle();
 			YuLan_ShowActivity.this.finish();

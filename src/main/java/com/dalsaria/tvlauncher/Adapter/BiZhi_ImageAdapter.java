@@ -44,16 +44,16 @@ public class BiZhi_ImageAdapter extends BaseAdapter {
     }
 
     public static Bitmap GetThumbnailImage(Context context, int id) {
-        Bitmap b = null;
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inPreferredConfig = Bitmap.Config.RGB_565;
-        o.inPurgeable = true;
-        o.inInputShareable = true;
-        o.inSampleSize = 8;
+        Bitmap bitmap = null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        options.inPurgeable = true;
+        options.inInputShareable = true;
+        options.inSampleSize = 8;
 
-        b = BitmapFactory.decodeResource(context.getResources(), id, o);
+        bitmap = BitmapFactory.decodeResource(context.getResources(), id, options);
 
-        return b;
+        return bitmap;
     }
 
     public void distoryBitmap() {
