@@ -75,11 +75,11 @@ public class YuanchengAnZhuang_my_activity extends Activity{
 		
 		install(MainActivity.getInstance(), "", path);
 		uninstall_flag = false;
-		img.setVisibility(0);
-		tv_ip.setVisibility(0);
-		conflict_bg.setVisibility(4);
-		btn_uninstall.setVisibility(4);
-		btn_cancel.setVisibility(4);
+		img.setVisibility(View.VISIBLE);
+		tv_ip.setVisibility(View.VISIBLE);
+		conflict_bg.setVisibility(View.INVISIBLE);
+		btn_uninstall.setVisibility(View.INVISIBLE);
+		btn_cancel.setVisibility(View.INVISIBLE);
 
 	}
 	
@@ -187,7 +187,7 @@ public class YuanchengAnZhuang_my_activity extends Activity{
 		btn_uninstall.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean isFocus) {
+			public void onFocusChange(View v, boolean isFocus) {
 				if(isFocus){
 					btn_uninstall.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_uninstall));
 				}else{
@@ -204,7 +204,7 @@ public class YuanchengAnZhuang_my_activity extends Activity{
 		btn_cancel.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean isFocus) {
+			public void onFocusChange(View v, boolean isFocus) {
 				if(isFocus){
 					btn_cancel.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_cancel));
 				}else{

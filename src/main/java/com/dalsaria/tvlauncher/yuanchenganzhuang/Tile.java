@@ -22,7 +22,7 @@ public class Tile extends View implements Focus {
 	private String back;
 	private boolean clicked;
 
-	private boolean temp;
+	private boolean focused;
 	private int x, y, w, h, zoom;
 
 	private final int MAX_ZOOM = 10;
@@ -59,9 +59,9 @@ public class Tile extends View implements Focus {
 	private void modifyBounds(int x, int y, int w, int h) {
 	}
 
-	public void focusChanged(boolean temp) {
-		this.temp = temp;
-		if (temp)
+	public void focusChanged(boolean focused) {
+		this.focused = focused;
+		if (focused)
 			zoomIn();
 		else
 			zoomOut();
@@ -80,7 +80,7 @@ public class Tile extends View implements Focus {
 						alpha = 0;
 
 						try {
-							while (zoom < MAX_ZOOM && temp && isShown()) {
+							while (zoom < MAX_ZOOM && focused && isShown()) {
 								alpha += 0x33;
 								zoom += 2;
 
@@ -92,7 +92,7 @@ public class Tile extends View implements Focus {
 
 							alpha = 0xff;
 
-							if (temp)
+							if (focused)
 								modifyBounds(x - MAX_ZOOM, y - MAX_ZOOM, w
 										+ MAX_ZOOM * 2, h + MAX_ZOOM * 2);
 
@@ -117,7 +117,7 @@ public class Tile extends View implements Focus {
 						alpha = 0xff;
 
 						try {
-							while (zoom > 0 && !temp && isShown()) {
+							while (zoom > 0 && !focused && isShown()) {
 								alpha -= 0x33;
 								zoom -= 2;
 

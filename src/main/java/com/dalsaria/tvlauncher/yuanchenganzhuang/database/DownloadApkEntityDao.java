@@ -191,9 +191,9 @@ public class DownloadApkEntityDao implements OrmSqliteDao<DownloadApkEntity> {
         return length;
     }
 
-    public void updateDownloadingPrecessData(String pkgName, Object value, Map<Integer, Integer> data) {
+    public void updateDownloadingPrecessData(String key, Object value, Map<Integer, Integer> data) {
         try {
-            List<DownloadApkEntity> downloads = queryForEq(pkgName, value);
+            List<DownloadApkEntity> downloads = queryForEq(key, value);
             for (Map.Entry<Integer, Integer> ids : data.entrySet()) {
                 int threadId = ids.getKey();
                 for (DownloadApkEntity info : downloads) {
@@ -299,10 +299,10 @@ public class DownloadApkEntityDao implements OrmSqliteDao<DownloadApkEntity> {
     }
 
 
-    public void deleteForEq(String pacName, Object value) {
+    public void deleteForEq(String key, Object value) {
         try {
             DeleteBuilder<DownloadApkEntity, Integer> deleteBuilder = simpleDao.deleteBuilder();
-            deleteBuilder.where().eq(pacName, value);
+            deleteBuilder.where().eq(key, value);
             deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -26,15 +26,15 @@ public class CommonHandler implements HttpRequestHandler
     
     private String contentType(String uri){
 
-    	int start = uri.length();
+    	int length = uri.length();
     	String ubs = "";
     	
     	//默认文件
-    	if(start==1) {
+    	if(length==1) {
     		contentType = "text/html";
     		ubs = "html/index.html";
     	}else{
-    		if(start>0){
+    		if(length>0){
     			if(uri.charAt(0) == '/'){
     				//去除第一个字符
     				uri = uri.substring(1);

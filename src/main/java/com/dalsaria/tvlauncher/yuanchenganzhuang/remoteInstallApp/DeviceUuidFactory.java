@@ -23,7 +23,7 @@ public class DeviceUuidFactory {
 				synchronized (DeviceUuidFactory.class) {
 					if (uuid == null) {
 						final SharedPreferences prefs = context
-								.getSharedPreferences(PREFS_FILE, 0);
+								.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 						final String id = prefs.getString(PREFS_DEVICE_ID,
 								null);
 
@@ -36,10 +36,10 @@ public class DeviceUuidFactory {
 
 							// Build the id from the serial number and the MAC address,
 							// falling back on the Android ID, then on a random UUID
-							String id2;
+							String rawId;
 							try {
 								String serialnum;
-								if (Build.VERSION.SDK_INT >= 9) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 									serialnum = Build.SERIAL;
 								} else {
 									Class<?> c = Class
@@ -57,16 +57,16 @@ public class DeviceUuidFactory {
 											context.getContentResolver(),
 											Settings.Secure.ANDROID_ID);
 								}
-								id2 = serialnum + mac;
+								rawId = serialnum + mac;
 							} catch (Exception e) {
-								id2 = Settings.Secure.getString(
+								rawId = Settings.Secure.getString(
 										context.getContentResolver(),
 										Settings.Secure.ANDROID_ID);
 							}
 							try {
-								if (id2 != null) {
+								if (rawId != null) {
 									uuid = UUID.nameUUIDFromBytes(
-											id2.getBytes("utf-8")).toString();
+											rawId.getBytes("utf-8")).toString();
 								} else {
 									uuid = UUID.randomUUID().toString();
 								}

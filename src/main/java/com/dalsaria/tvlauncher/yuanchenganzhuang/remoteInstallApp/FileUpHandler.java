@@ -92,8 +92,7 @@ public class FileUpHandler implements HttpRequestHandler {
                     }
                     final String path = uploadedFile.getAbsolutePath();
                     final String packageName = TestUtils.getUninatllApkInfo(app, path);
-                    boolean flag = TestUtils.isOlderApk(app, path);
-                    if (flag && mySharedPreferences.getBoolean("isRemotepage", false)) {
+                    if (TestUtils.isOlderApk(app, path) && mySharedPreferences.getBoolean("isRemotepage", false)) {
 
                         Message msg = new Message();
                         msg.what = 1;

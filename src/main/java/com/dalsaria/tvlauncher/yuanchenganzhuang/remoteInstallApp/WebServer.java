@@ -90,8 +90,8 @@ public class WebServer extends Thread {
 
     private String url;
 
-    private void fleshRemoteStatus(final boolean is) {
-        if (is) {
+    private void fleshRemoteStatus(final boolean off) {
+        if (off) {
             if (url == null) {
                 return;
             } else {

@@ -80,11 +80,11 @@ public class DownloadService extends Service implements
 	}
 
 	@Override
-	public void install(String path, boolean isShowDialog) {
+	public void install(String packageName, boolean replace) {
 	}
 
 	@Override
-	public void unInstall(String apkUrl) {
+	public void unInstall(String packageName) {
 		Toast.makeText(mContext, "\u970d\u970d\u970d", 3000).show();
 	}
 
@@ -93,11 +93,11 @@ public class DownloadService extends Service implements
 	}
 
 	@Override
-	public void onResume(String apkUrl, int fileLength) {
+	public void onResume(String apkUrl, int state) {
 	}
 
 	@Override
-	public void onCancel(String apkUrl, String fileName) {
+	public void onCancel(String apkUrl, String packageName) {
 	}
 
 	private DownloadApkEntityDao dao = null;

@@ -65,7 +65,7 @@ public class HttpServFileUpload extends FileUpload
     public static final boolean isMultipartContent(HttpRequest req) {
         return POST_METHOD.equalsIgnoreCase(req.getRequestLine().getMethod()) &&
                 req instanceof HttpEntityEnclosingRequest ? FileUploadBase.isMultipartContent(
-                        new HttpServRequestContext((HttpEntityEnclosingRequest) req)) : false;
+                        new HttpServRequestContext(req)) : false;
     }
 
 
