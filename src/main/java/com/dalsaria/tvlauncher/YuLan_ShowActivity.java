@@ -303,17 +303,7 @@ public class YuLan_ShowActivity extends Activity {
 									saveFile(bmp2, "ss.jpg");
 								} catch (OutOfMemoryError e) {
 
-									runOnUiThread(new Runnable() {
-										public void run() {
-											Toast.makeText(
-													YuLan_ShowActivity.this,
-													"您切换的太频繁啦,请稍后再试",
-													Toast.LENGTH_LONG).show();
-										}
-									});
-									startActivity(new Intent(
-											YuLan_ShowActivity.this,
-											MainActivity.class));
+									showTooFrequentAndGoHome();
 									e.printStackTrace();
 								}
 								
@@ -339,17 +329,7 @@ public class YuLan_ShowActivity extends Activity {
 								}
 								catch (OutOfMemoryError e) {
 
-									runOnUiThread(new Runnable() {
-										public void run() {
-											Toast.makeText(
-													YuLan_ShowActivity.this,
-													"您切换的太频繁啦,请稍后再试",
-													Toast.LENGTH_LONG).show();
-										}
-									});
-									startActivity(new Intent(
-											YuLan_ShowActivity.this,
-											MainActivity.class));
+									showTooFrequentAndGoHome();
 									e.printStackTrace();
 								}
 							}
@@ -417,6 +397,21 @@ public class YuLan_ShowActivity extends Activity {
 			YuLan_ShowActivity.this.finish();
 		}
 		return false;
+	}
+
+	/** 切换太频繁（内存不足）：在界面线程提示，并回到桌面 */
+	private void showTooFrequentAndGoHome() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(
+						YuLan_ShowActivity.this,
+						"您切换的太频繁啦,请稍后再试",
+						Toast.LENGTH_LONG).show();
+			}
+		});
+		startActivity(new Intent(
+				YuLan_ShowActivity.this,
+				MainActivity.class));
 	}
 
 	public void saveFile(Bitmap bmp, String filename) throws IOException {
