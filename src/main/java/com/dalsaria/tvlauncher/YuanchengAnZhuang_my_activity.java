@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -51,6 +52,8 @@ public class YuanchengAnZhuang_my_activity extends Activity{
 	static ImageView conflict_bg;
 	static ImageButton btn_uninstall;
 	static ImageButton btn_cancel;
+	static TextView tv_uninstall;
+	static TextView tv_cancel;
 	public static boolean uninstall_flag = false;
 	public static String path;
 			
@@ -80,6 +83,8 @@ public class YuanchengAnZhuang_my_activity extends Activity{
 		conflict_bg.setVisibility(View.INVISIBLE);
 		btn_uninstall.setVisibility(View.INVISIBLE);
 		btn_cancel.setVisibility(View.INVISIBLE);
+		tv_uninstall.setVisibility(View.INVISIBLE);
+		tv_cancel.setVisibility(View.INVISIBLE);
 
 	}
 	
@@ -107,6 +112,8 @@ public class YuanchengAnZhuang_my_activity extends Activity{
 				btn_uninstall.requestFocus();
 				btn_uninstall.setFocusable(true);
 				btn_cancel.setVisibility(View.VISIBLE);
+				tv_uninstall.setVisibility(View.VISIBLE);
+				tv_cancel.setVisibility(View.VISIBLE);
 				btn_uninstall.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -220,11 +227,28 @@ public class YuanchengAnZhuang_my_activity extends Activity{
 		main.addView(conflict_bg);
 		main.addView(btn_uninstall);
 		main.addView(btn_cancel);
+		tv_uninstall = buttonWord("卸载");
+		tv_cancel = buttonWord("取消");
+		main.addView(tv_uninstall);
+		main.addView(tv_cancel);
 
 		initWildcard();
 	}
 	
 	
+
+	/**
+	 * 按钮上的字
+	 */
+	private TextView buttonWord(String word) {
+		TextView tv = new TextView(this);
+		tv.setText(word);
+		tv.setGravity(Gravity.CENTER);
+		tv.setTextColor(Color.WHITE);
+		tv.setTextSize(myLayout.setTextSize(42));
+		tv.setVisibility(View.GONE);
+		return tv;
+	}
 
 	/**
 	 * 设置控件大小及位置
@@ -240,6 +264,8 @@ public class YuanchengAnZhuang_my_activity extends Activity{
 		listinfo.add(new LayoutInformation(conflict_bg,887,310,480,300,LayoutInformation.R));
 		listinfo.add(new LayoutInformation(btn_uninstall,222,101,700,440,LayoutInformation.R));
 		listinfo.add(new LayoutInformation(btn_cancel,222,101,950,440,LayoutInformation.R));
+		listinfo.add(new LayoutInformation(tv_uninstall,222,101,700,440,LayoutInformation.R));
+		listinfo.add(new LayoutInformation(tv_cancel,222,101,950,440,LayoutInformation.R));
 		myLayout.setViewLayout(listinfo);
 	}
 

@@ -312,8 +312,8 @@ public class PicturesTest {
 		// the scan leaves no picture open (these two, not listed, get no thumbnail)
 		assertTrue(!opened(new File(sd, "wide.png")) && !opened(new File(sd, "narrow.png")));
 		// the USB entry first, then the pictures larger than 800x600 (and those that can't be decoded)
-		assertEquals(Set.of("", "big.jpg", "BIG2.JPG", "broken.gif"), names(g));
-		assertEquals("", ((TextView) g.getChildAt(0).findViewById(R.id.textview_name)).getText());
+		assertEquals(Set.of("U盘", "big.jpg", "BIG2.JPG", "broken.gif"), names(g));
+		assertEquals("U盘", ((TextView) g.getChildAt(0).findViewById(R.id.textview_name)).getText().toString());
 		keys(l, KeyEvent.KEYCODE_DPAD_CENTER);
 		next(l, UsbActivity.class);
 		assertTrue(l.isFinishing());
