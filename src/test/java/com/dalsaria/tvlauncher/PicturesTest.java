@@ -258,8 +258,8 @@ public class PicturesTest {
 		int cam = ((TextView) g.getChildAt(0).findViewById(R.id.textview_name)).getText().toString()
 				.startsWith("camera") ? 0 : 1;
 		// the folder's first picture comes as a thumbnail, loaded off the main thread
-		waitFor(() -> ((BitmapDrawable) ((ImageView) g.getChildAt(cam).findViewById(R.id.img_two)).getDrawable())
-				.getBitmap().getPixel(1, 1) == Color.RED);
+		waitFor(() -> ((ImageView) g.getChildAt(cam).findViewById(R.id.img_two)).getDrawable() instanceof BitmapDrawable d
+				&& d.getBitmap().getPixel(1, 1) == Color.RED);
 
 		if (cam == 1) {
 			keys(l, KeyEvent.KEYCODE_DPAD_RIGHT);
